@@ -333,7 +333,7 @@ public final class AudioRouter {
             Vec3 center = gp.pos().getCenter();
             float range = speakerRange(speaker);
             sinks.add(new Sink(AudioRouter.Kind.LOCATIONAL, gp.dimension(), center, null, -1, range,
-                    "speaker-" + gp.pos(), playersNear(level, center, range)));
+                    "speaker:" + gp.pos(), playersNear(level, center, range)));
         }
         return sinks;
     }

@@ -80,8 +80,8 @@ public final class SoundRelay {
         try {
             for (AudioRouter.Source src : hearing){
                 // Counted per source in each 20-tick window, and the count keeps rising past the
-                // cap. Sounds beyond 100 are skipped for that source.
-                if (budget.merge(src.key(), 1, Integer::sum) > 100)
+                // cap. Sounds beyond MAX_PER_SOURCE_PER_SECOND are skipped for that source.
+                if (budget.merge(src.key(), 1, Integer::sum) > MAX_PER_SOURCE_PER_SECOND)
                     continue;
                 for (AudioRouter.Sink sink : src.sinks()){
                     if (sink.dimension() == level.dimension() && sink.pos().distanceToSqr(origin) < SKIP_NEAR_ORIGIN * SKIP_NEAR_ORIGIN)

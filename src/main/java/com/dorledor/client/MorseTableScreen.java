@@ -166,14 +166,17 @@ public class MorseTableScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        // Replaces the default screen background with the plain transparent overlay.
+        // Replaces the default screen background with the plain transparent overlay, with the
+        // panel on it, so both lie beneath the widgets.
         this.renderTransparentBackground(g);
+        g.blit(PANEL, left, top, 0.0F, 0.0F, W, H, 256, 256);
     }
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(g, mouseX, mouseY, partialTick);
-        g.blit(PANEL, left, top, 0.0F, 0.0F, W, H, 256, 256);
+        // super.render runs first: it draws the backdrop and panel, then the widgets, and the
+        // text and tape below go on top.
+        super.render(g, mouseX, mouseY, partialTick);
 
         g.drawString(font, this.title, left + 12, top + 8, 0xFFE8D8B0, false);
         MorseTableBlockEntity table = be();
@@ -241,7 +244,5 @@ public class MorseTableScreen extends Screen {
             status = Component.empty();
         }
         g.drawString(font, status, left + 14, top + 135, statusColor, false);
-        // Drawn last so the widgets sit on top of the panel and tape.
-        super.render(g, mouseX, mouseY, partialTick);
     }
 }

@@ -9,8 +9,10 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.Util;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
@@ -56,6 +58,7 @@ public class PhoneScreen extends Screen {
     private float targetAngle;    // release point for the current hole
     private boolean returning;
     private long lastFrameNanos;
+    private Button speakerButton;
 
     public PhoneScreen(PhoneStatePayload state) {
         super(Component.translatable("create_connection.gui.phone"));
@@ -124,6 +127,16 @@ public class PhoneScreen extends Screen {
         left = (width - W) / 2;
         top = (height - H) / 2;
         lastFrameNanos = System.nanoTime();
+        // Only kinds with a speaker get the switch (CallManager ignores it elsewhere); the label is
+        // green while speaker mode is on.
+        if (kind().hasSpeaker)
+            speakerButton = addRenderableWidget(Button.builder(speakerLabel(), b -> send(4, ""))
+                    .bounds(left + W - 54, top + H - 20, 50, 16).build());
+    }
+
+    private Component speakerLabel() {
+        return Component.translatable("create_connection.gui.speaker")
+                .withStyle(state.speaker() ? ChatFormatting.GREEN : ChatFormatting.GRAY);
     }
 
     /**
@@ -140,6 +153,7 @@ public class PhoneScreen extends Screen {
         if (!state.canEdit()) {
             editingNumber = false;
         }
+        if (speakerButton != null) speakerButton.setMessage(speakerLabel());
     }
 
     private boolean editingNumber;

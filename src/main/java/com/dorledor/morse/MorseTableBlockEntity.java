@@ -146,7 +146,7 @@ public class MorseTableBlockEntity extends SmartBlockEntity {
      * Returns at most one item, with the card taking priority over paper. It does not sync state.
      */
     public ItemStack takeItemForDrop() {
-        stopPlaying();
+        playing = toneOn = false;
         if (!card.isEmpty()) {
             ItemStack out = card;
             card = ItemStack.EMPTY;

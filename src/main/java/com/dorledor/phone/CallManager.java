@@ -197,6 +197,11 @@ public final class CallManager {
         number = number.trim();
         PhoneDirectory dir = PhoneDirectory.get(level.getServer());
 
+        // пока идёт звонок, номер не меняют
+        if (calls.containsKey(phone.globalPos())) {
+            refresh(phone, Component.translatable("create_connection.msg.busy_self"));
+            return;
+        }
         // A blank number releases the current one and leaves the phone without a number.
         if (number.isEmpty()) {
             dir.release(level, phone.getNumber(), phone.getBlockPos());
@@ -206,11 +211,6 @@ public final class CallManager {
         }
         if (!PhoneDirectory.NUMBER.matcher(number).matches()) {
             refresh(phone, Component.translatable("create_connection.msg.number_format"));
-            return;
-        }
-        // пока идёт звонок, номер не меняют
-        if (calls.containsKey(phone.globalPos())) {
-            refresh(phone, Component.translatable("create_connection.msg.busy_self"));
             return;
         }
         // The claim is tried before the old number is released, so a refused number leaves the
@@ -276,8 +276,8 @@ public final class CallManager {
             return report(from, Component.translatable("create_connection.msg.busy"));
         }
 
-        // автомат списывает жетоны до соединения
-        if (from.kind() == PhoneKind.PAYPHONE && !chargeToken(player))
+        // автомат проверяет жетоны до соединения, а списывает их, когда услуга или звонок состоялись
+        if (from.kind() == PhoneKind.PAYPHONE && !chargeToken(player, false))
             return report(from, Component.translatable("create_connection.msg.need_token"));
 
         // услуга устройства — вместо гудка работает она
@@ -288,8 +288,10 @@ public final class CallManager {
                 playAt(level, from.getBlockPos(), true);
                 return report(from, refused);
             }
+            if (from.kind() == PhoneKind.PAYPHONE) chargeToken(player, true);
             return report(from, Component.translatable("create_connection.msg.service_connected", number));
         }
+        if (from.kind() == PhoneKind.PAYPHONE) chargeToken(player, true);
 
         // Calls from a payphone carry no number, so the callee sees an empty peer.
         String callerNumber = from.kind() == PhoneKind.PAYPHONE ? "" : from.getNumber();
@@ -527,8 +529,8 @@ public final class CallManager {
         return level.getBlockEntity(pos) instanceof TelephoneBlockEntity be ? be : null;
     }
 
-    /** Списывает жетоны за звонок через автомат. {@code true} — оплачено (или бесплатно). */
-    private static boolean chargeToken(ServerPlayer player) {
+    /** Списывает жетоны за звонок через автомат ({@code charge = false} — только проверяет). {@code true} — оплачено (или бесплатно). */
+    private static boolean chargeToken(ServerPlayer player, boolean charge) {
         // A cost of zero or less, or creative mode, makes the call free.
         int cost = ConnectionConfig.PAYPHONE_COST.get();
         if (cost <= 0 || player.isCreative())
@@ -544,6 +546,8 @@ public final class CallManager {
         // The first pass only counts, so nothing is taken when the player is short.
         if (have < cost)
             return false;
+        if (!charge)
+            return true;
 
         // Takes from stacks in slot order, e.g. a cost of 3 with stacks of 2 and 5 takes 2, then
         // 1.

@@ -50,8 +50,6 @@ public final class RadioRegistry {
 
     /** Допуск совпадения настройки (в «единицах настройки»). */
     public static final float TUNE_TOLERANCE = 0.35f;
-    /** Радиус станции, если её собственный range не положителен. */
-    public static final double STATION_FALLBACK_RANGE = 64.0;
 
     private RadioRegistry() {}
 
@@ -195,11 +193,9 @@ public final class RadioRegistry {
         return Math.abs(a - b) <= TUNE_TOLERANCE;
     }
 
-    /** Эффективный радиус станции: её range, либо {@link #STATION_FALLBACK_RANGE}. */
+    /** Эффективный радиус станции: её range; 0 — станция не в эфире и никуда не достаёт. */
     public static double stationRange(RadioStationBlockEntity st) {
-        double r = st.getEffectiveRange();
-        // A range of zero or less falls back to 64.
-        return r > 0 ? r : STATION_FALLBACK_RANGE;
+        return st.getEffectiveRange();
     }
 
     /** Точка покрыта станцией этой сети или носимой портативкой этой сети? */

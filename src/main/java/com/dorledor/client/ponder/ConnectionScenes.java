@@ -563,10 +563,8 @@ public final class ConnectionScenes {
 
         // Наушники
         scene.addKeyframe();
-        // The headset is shown with a plain right-click on the link, with no sneak flag, unlike
-        // the walkie-talkie join above.
         scene.overlay().showControls(util.vector().topOf(link), Pointing.DOWN, 40)
-                .rightClick().withItem(new ItemStack(TItems.RADIO_HEADSET.get()));
+                .rightClick().whileSneaking().withItem(new ItemStack(TItems.RADIO_HEADSET.get()));
         scene.idle(10);
         scene.overlay().showText(90)
                 .colored(PonderPalette.GREEN)

@@ -1,0 +1,6 @@
+// Stand-in for Brigadier: a message carried by a command error.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

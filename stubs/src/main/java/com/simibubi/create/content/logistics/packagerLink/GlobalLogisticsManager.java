@@ -1,0 +1,39 @@
+// Stand-in for Create: owners and locks of logistics networks, by frequency id.
+package com.simibubi.create.content.logistics.packagerLink;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class GlobalLogisticsManager {
+
+    private final Map<UUID, UUID> owners = new HashMap<>();
+    private final Set<UUID> locked = new HashSet<>();
+
+    public void linkAdded(UUID networkId, UUID owner) {
+        if (owner != null)
+            owners.putIfAbsent(networkId, owner);
+    }
+
+    public UUID getOwner(UUID networkId) {
+        return owners.get(networkId);
+    }
+
+    /** A network with a known owner can be locked. */
+    public boolean isLockable(UUID networkId) {
+        return owners.containsKey(networkId);
+    }
+
+    public boolean isLocked(UUID networkId) {
+        return locked.contains(networkId);
+    }
+
+    public void setLocked(UUID networkId, boolean lock) {
+        if (lock)
+            locked.add(networkId);
+        else
+            locked.remove(networkId);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Simple Voice Chat API: a position in the world.
+package de.maxhenkel.voicechat.api;
+
+public interface Position {
+
+    double getX();
+
+    double getY();
+
+    double getZ();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Simple Voice Chat API: a server player as the API sees it.
+package de.maxhenkel.voicechat.api;
+
+import java.util.UUID;
+
+public interface ServerPlayer {
+
+    UUID getUuid();
+
+    /** The platform's player object. */
+    Object getPlayer();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Simple Voice Chat API: where plugins register their event listeners.
+package de.maxhenkel.voicechat.api.events;
+
+import java.util.function.Consumer;
+
+public interface EventRegistration {
+
+    <T extends Event> void registerEvent(Class<T> eventClass, Consumer<T> onEvent);
+}

@@ -1,0 +1,65 @@
+// Stand-in for Minecraft: the client's world, kept in step with a server level through mirror(...).
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ClientLevel extends Level {
+    /** The server level this client world shows (entities are looked up there; no entity sync). */
+    private final ServerLevel source;
+
+    public ClientLevel(ResourceKey<Level> dimension) {
+        super(dimension, true);
+        this.source = null;
+    }
+
+    /** A client view of the server level; blocks changed from now on are mirrored into it. */
+    public ClientLevel(ServerLevel source) {
+        super(source.dimension(), true);
+        this.source = source;
+    }
+
+    public ServerLevel getSource() { return source; }
+
+    /** Called by ServerLevel after every block change and block entity update. */
+    public static void mirror(ServerLevel level, BlockPos pos) {
+        ClientLevel client = Minecraft.getInstance().level;
+        if (client != null && client.dimension().equals(level.dimension())) client.copyFrom(level, pos);
+    }
+
+    /** Copies the state and the block entity (through its update tag) at pos. */
+    public void copyFrom(ServerLevel level, BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        if (getBlockState(pos) != state) setBlock(pos, state, Block.UPDATE_KNOWN_SHAPE);
+        BlockEntity server = level.getBlockEntity(pos);
+        BlockEntity client = getBlockEntity(pos);
+        if (server == null) {
+            if (client != null) removeBlockEntity(pos);
+            return;
+        }
+        if (client == null || client.getType() != server.getType()) {
+            if (!(state.getBlock() instanceof EntityBlock eb) || (client = eb.newBlockEntity(pos, state)) == null) return;
+            setBlockEntity(client);
+        }
+        client.handleUpdateTag(server.getUpdateTag(registryAccess()), registryAccess());
+    }
+
+    public void addEntity(Entity entity) { addFreshEntity(entity); }
+
+    @Override
+    public Entity getEntity(int id) {
+        Entity e = super.getEntity(id);
+        return e != null || source == null ? e : source.getEntity(id);
+    }
+
+    @Override
+    public long getGameTime() { return source != null ? source.getGameTime() : gameTime; }
+}

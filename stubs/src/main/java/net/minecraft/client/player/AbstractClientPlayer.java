@@ -1,0 +1,17 @@
+// Stand-in for Minecraft: a player as seen by the client.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    public final ClientLevel clientLevel;
+
+    public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+        super(level, BlockPos.ZERO, 0.0F, profile);
+        this.clientLevel = level;
+    }
+}

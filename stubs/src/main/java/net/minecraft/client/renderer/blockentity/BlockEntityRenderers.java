@@ -1,0 +1,25 @@
+// Stand-in for Minecraft: the registered block entity renderer providers, readable by the host and tests.
+package net.minecraft.client.renderer.blockentity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public class BlockEntityRenderers {
+    private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
+
+    public static <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
+        PROVIDERS.put(type, provider);
+    }
+
+    public static Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> providers() { return PROVIDERS; }
+
+    /** Builds the renderer registered for the type, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends BlockEntity> BlockEntityRenderer<T> create(BlockEntityType<T> type) {
+        BlockEntityRendererProvider<T> p = (BlockEntityRendererProvider<T>) PROVIDERS.get(type);
+        return p == null ? null : p.create(new BlockEntityRendererProvider.Context());
+    }
+}

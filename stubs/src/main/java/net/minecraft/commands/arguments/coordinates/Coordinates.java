@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: parsed command coordinates, possibly relative to the source.
+package net.minecraft.commands.arguments.coordinates;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.Vec3;
+
+public interface Coordinates {
+    Vec3 getPosition(CommandSourceStack source);
+
+    default BlockPos getBlockPos(CommandSourceStack source) {
+        Vec3 v = getPosition(source);
+        return new BlockPos((int) Math.floor(v.x), (int) Math.floor(v.y), (int) Math.floor(v.z));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft: mobs with an age (negative = baby).
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class AgeableMob extends Mob {
+    private int age;
+
+    protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) {
+        super(type, level);
+    }
+
+    public void setAge(int age) { this.age = age; }
+    @Override
+    public boolean isBaby() { return age < 0; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft: dye items, one per colour.
+package net.minecraft.world.item;
+
+public class DyeItem extends Item {
+    private final DyeColor dyeColor;
+
+    public DyeItem(DyeColor dyeColor, Properties properties) {
+        super(properties);
+        this.dyeColor = dyeColor;
+    }
+
+    public DyeColor getDyeColor() { return dyeColor; }
+}

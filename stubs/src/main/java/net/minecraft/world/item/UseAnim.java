@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: hand animations while an item is in use.
+package net.minecraft.world.item;
+
+public enum UseAnim {
+    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, CROSSBOW, SPYGLASS, TOOT_HORN, BRUSH
+}

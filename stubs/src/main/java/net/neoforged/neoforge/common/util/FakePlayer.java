@@ -1,0 +1,15 @@
+// Stand-in for NeoForge: a server player with no client behind it (not ticked, not in the player list).
+package net.neoforged.neoforge.common.util;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+public class FakePlayer extends ServerPlayer {
+    public FakePlayer(ServerLevel level, GameProfile profile) {
+        super(level.getServer(), level, profile);
+    }
+
+    @Override
+    public void tick() {}
+}
