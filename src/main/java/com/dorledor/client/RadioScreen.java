@@ -39,7 +39,7 @@ public class RadioScreen extends Screen {
     private static final ResourceLocation PANEL = CreateConnection.id("textures/gui/radio_panel.png");
     private static final ResourceLocation KNOB = CreateConnection.id("textures/gui/radio_knob.png");
     /** Marker pos for the portable (no world BE) instance. */
-    public static final BlockPos PORTABLE_MARKER_POS = new BlockPos(0, -9999, 0);
+    public static final BlockPos PORTABLE_MARKER_POS = new BlockPos(0, -2048, 0);
 
     public static final int W = 210, H = 124;
     public static final int KNOB_CX = 168, KNOB_CY = 58, KNOB_SIZE = 64;

@@ -37,7 +37,7 @@ public final class MorseCode {
     }
 
     /**
-     * 编码: dots and dashes, a space between letters and " / " between words, in any case.
+     * Dots and dashes, a space between letters and " / " between words, in any case.
      * Characters without a code are skipped, and so is a word left with none; "" when nothing
      * encodes. For example "SOS at 9" gives "... --- ... / .- - / ----.".
      */
@@ -59,7 +59,7 @@ public final class MorseCode {
     }
 
     /**
-     * 显示形式: the encoded text with middle dots and minus signs, which read better than '.'
+     * The encoded text with middle dots and minus signs, which read better than '.'
      * and '-'; the gaps stay as they are. "" for "".
      */
     public static String formatPretty(String encoded) {
@@ -67,7 +67,7 @@ public final class MorseCode {
     }
 
     /**
-     * 时间轴: one entry per server tick, true while the tone sounds. A dot is 1 unit, a dash 3;
+     * One entry per server tick, true while the tone sounds. A dot is 1 unit, a dash 3;
      * the gap is 1 unit inside a letter, 3 between letters and 7 between words, with no gap at
      * either end. Empty when nothing encodes. "E E" gives 1 on, 7 off, 1 on: 9 units, 18 ticks.
      */

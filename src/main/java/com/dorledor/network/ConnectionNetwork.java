@@ -47,8 +47,9 @@ public final class ConnectionNetwork {
                     if (!(player instanceof ServerPlayer sp)) {
                         return;
                     }
-                    // A Y of -9999 addresses the portable station carried by the player
-                    if (payload.pos().getY() == -9999) {
+                    // A Y of -2048 (the lowest a packed position keeps, far below the world)
+                    // addresses the portable station carried by the player
+                    if (payload.pos().getY() == -2048) {
                         // This path never reads the world, so the position only acts as a marker.
                         // A sender not carrying a station is ignored.
                         ItemStack station = PortableStationItem.findInPlayer(sp);

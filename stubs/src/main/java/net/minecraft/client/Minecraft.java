@@ -93,8 +93,9 @@ public class Minecraft {
     }
 
     /**
-     * The use key: posts InputEvent.InteractionKeyMappingTriggered per hand; unless cancelled, a block
-     * aimed at is right-clicked by the server's player (as the host's packet would).
+     * The use key: posts InputEvent.InteractionKeyMappingTriggered per hand; unless cancelled, the
+     * client runs the click on its own level and the server's player runs it too (as the host's
+     * packet would): first on the block aimed at, then the held item's use.
      */
     public void startUseItem() {
         rightClickDelay = 4;
@@ -103,8 +104,12 @@ public class Minecraft {
             NeoForge.EVENT_BUS.post(event);
             if (event.isCanceled()) return;
             ServerPlayer sp = serverPlayer();
-            if (sp != null && hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK
-                    && sp.useItemOnBlock(hand, hit).consumesAction()) return;
+            if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+                boolean done = player.useItemOnBlock(hand, hit).consumesAction();
+                if ((sp != null && sp.useItemOnBlock(hand, hit).consumesAction()) || done) return;
+            }
+            boolean used = player.useItem(hand).consumesAction();
+            if ((sp != null && sp.useItem(hand).consumesAction()) || used) return;
         }
     }
 }
