@@ -6,10 +6,6 @@ public class Quaternionf {
 
     public Quaternionf() {}
 
-    public Quaternionf(float x, float y, float z, float w) {
-        this.x = x; this.y = y; this.z = z; this.w = w;
-    }
-
     public Quaternionf rotationX(float a) { return set((float) Math.sin(a / 2), 0, 0, (float) Math.cos(a / 2)); }
     public Quaternionf rotationY(float a) { return set(0, (float) Math.sin(a / 2), 0, (float) Math.cos(a / 2)); }
     public Quaternionf rotationZ(float a) { return set(0, 0, (float) Math.sin(a / 2), (float) Math.cos(a / 2)); }

@@ -17,8 +17,6 @@ public class StringReader {
         this.cursor = other.cursor;
     }
 
-    public int getCursor() { return cursor; }
-    public void setCursor(int cursor) { this.cursor = cursor; }
     public boolean canRead() { return cursor < string.length(); }
     public char peek() { return string.charAt(cursor); }
     public void skip() { cursor++; }

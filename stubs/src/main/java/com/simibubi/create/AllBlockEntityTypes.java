@@ -27,9 +27,5 @@ public class AllBlockEntityTypes {
                 throw new IllegalStateException("Create.register() has not run");
             return type;
         }
-
-        public boolean is(BlockEntity be) {
-            return be != null && be.getType() == type;
-        }
     }
 }

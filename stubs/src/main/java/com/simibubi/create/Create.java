@@ -24,7 +24,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public class Create {
 
     public static final String ID = "create";
-    public static final String NAME = "Create";
     public static final GlobalLogisticsManager LOGISTICS = new GlobalLogisticsManager();
 
     private static boolean registered;

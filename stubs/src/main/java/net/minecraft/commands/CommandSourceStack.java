@@ -20,7 +20,6 @@ public class CommandSourceStack {
     private static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
 
-    private final MinecraftServer server;
     private final ServerLevel level;
     private final Vec3 position;
     private final Entity entity;
@@ -30,17 +29,14 @@ public class CommandSourceStack {
     public final List<Component> failures = new ArrayList<>();
 
     public CommandSourceStack(MinecraftServer server, ServerLevel level, Vec3 position, Entity entity, int permissionLevel) {
-        this.server = server;
         this.level = level;
         this.position = position;
         this.entity = entity;
         this.permissionLevel = permissionLevel;
     }
 
-    public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     public Vec3 getPosition() { return position; }
-    public Entity getEntity() { return entity; }
 
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer p ? p : null;

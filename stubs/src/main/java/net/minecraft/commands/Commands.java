@@ -10,10 +10,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 
 public class Commands {
-    public static final int LEVEL_GAMEMASTERS = 2;
-
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
-
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {

@@ -30,16 +30,10 @@ public class BlockPos {
     public static BlockPos containing(Vec3 p) { return containing(p.x, p.y, p.z); }
 
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
-    public BlockPos offset(BlockPos v) { return offset(v.x, v.y, v.z); }
-    public BlockPos subtract(BlockPos v) { return offset(-v.x, -v.y, -v.z); }
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
     public BlockPos relative(Direction d) { return relative(d, 1); }
-    public BlockPos above(int n) { return relative(Direction.UP, n); }
     public BlockPos above() { return relative(Direction.UP); }
-    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
-    public BlockPos below() { return relative(Direction.DOWN); }
     public BlockPos north() { return relative(Direction.NORTH); }
-    public BlockPos south() { return relative(Direction.SOUTH); }
     public BlockPos west() { return relative(Direction.WEST); }
     public BlockPos east() { return relative(Direction.EAST); }
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
@@ -50,7 +44,6 @@ public class BlockPos {
     @Override public boolean equals(Object o) { return this == o || o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
     @Override public String toString() { return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}"; }
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
 
     /** Every position in the box (x fastest, then y, then z); like Minecraft, hands out one reused mutable position. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
@@ -67,8 +60,6 @@ public class BlockPos {
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
         public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
-        public MutableBlockPos set(BlockPos v) { return set(v.x, v.y, v.z); }
-        public MutableBlockPos move(Direction d) { return set(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ()); }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
 }

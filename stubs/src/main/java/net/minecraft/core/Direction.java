@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.stream.Stream;
 import net.minecraft.util.Mth;
 import net.minecraft.util.StringRepresentable;
 
@@ -20,17 +19,13 @@ public enum Direction implements StringRepresentable {
         this.opposite = opposite; this.data2d = data2d; this.axis = axis; this.dx = dx; this.dy = dy; this.dz = dz;
     }
 
-    public int get2DDataValue() { return data2d; }
     public static Direction from2DDataValue(int i) { return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.abs(i % 4)]; }
     public static Direction fromYRot(double rot) { return from2DDataValue(Mth.floor(rot / 90.0 + 0.5) & 3); }
-    public float toYRot() { return (data2d & 3) * 90f; }
     public Direction getOpposite() { return values()[opposite]; }
     public Direction getClockWise() {
         if (axis == Axis.Y) throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
         return from2DDataValue(data2d + 1);
     }
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
-    public Axis getAxis() { return axis; }
     public int getStepX() { return dx; }
     public int getStepY() { return dy; }
     public int getStepZ() { return dz; }
@@ -44,10 +39,9 @@ public enum Direction implements StringRepresentable {
     }
 
     public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)), VERTICAL(List.of(UP, DOWN));
+        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST));
         private final List<Direction> faces;
         Plane(List<Direction> faces) { this.faces = faces; }
         @Override public Iterator<Direction> iterator() { return faces.iterator(); }
-        public Stream<Direction> stream() { return faces.stream(); }
     }
 }

@@ -1,15 +1,12 @@
 // Stand-in for Minecraft: a (possibly registered) reference to a value.
 package net.minecraft.core;
 
-import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
     T value();
 
-    default boolean isBound() { return true; }
-    default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
     default boolean is(TagKey<T> tag) { return tag.contains(value()); }
     default boolean is(Holder<T> other) { return other == this || other.value() == value(); }
 
@@ -19,6 +16,5 @@ public interface Holder<T> {
 
     /** A registered entry: knows its key. */
     record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
     }
 }

@@ -47,7 +47,6 @@ public class Registry<T> {
         Holder.Reference<T> r = id == null ? null : byId.get(id);
         return r != null ? r.value() : defaultValue != null ? defaultValue.get() : null;
     }
-    public T get(ResourceKey<T> k) { return k == null ? null : get(k.location()); }
     public Optional<T> getOptional(ResourceLocation id) { return getHolder(id).map(Holder.Reference::value); }
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
     public ResourceLocation getKey(T value) {

@@ -22,9 +22,7 @@ public class Language {
         return instance;
     }
 
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
     public String getOrDefault(String key, String fallback) { return table.getOrDefault(key, fallback); }
-    public boolean has(String key) { return table.containsKey(key); }
 
     /** Namespaces are the folders under each class-path "assets" directory (resources are folders in a build). */
     private Language() {

@@ -17,7 +17,6 @@ public class CompoundTag implements Tag {
 
     @Override public byte getId() { return TAG_COMPOUND; }
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public Tag put(String key, Tag tag) {
         if (tag == null) throw new NullPointerException("Invalid null NBT value with key " + key);
@@ -49,15 +48,6 @@ public class CompoundTag implements Tag {
     public ListTag getList(String k, int type) {
         if (tags.get(k) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type)) return l;
         return new ListTag();
-    }
-    public void remove(String k) { tags.remove(k); }
-
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) mine.merge(c);
-            else put(e.getKey(), e.getValue().copy());
-        }
-        return this;
     }
 
     @Override public CompoundTag copy() {

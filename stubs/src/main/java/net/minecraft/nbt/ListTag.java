@@ -26,11 +26,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         else if (t.getId() != type) throw new UnsupportedOperationException("Trying to add tag of type " + t.getId() + " to list of " + type);
     }
 
-    public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public String getString(int i) { return i >= 0 && i < size() ? get(i).getAsString() : ""; }
-    public int getInt(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsInt() : 0; }
-    public ListTag getList(int i) { return i >= 0 && i < size() && get(i) instanceof ListTag l ? l : new ListTag(); }
-
     @Override public ListTag copy() {
         ListTag out = new ListTag();
         for (Tag t : list) out.add(t.copy());

@@ -12,7 +12,6 @@ public abstract class NumericTag implements Tag {
     public int getAsInt() { return value.intValue(); }
     public long getAsLong() { return value.longValue(); }
     public float getAsFloat() { return value.floatValue(); }
-    public double getAsDouble() { return value.doubleValue(); }
     @Override public Tag copy() { return this; }
     @Override public String getAsString() { return value.toString(); }
 

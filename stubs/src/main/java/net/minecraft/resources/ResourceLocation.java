@@ -25,9 +25,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         int i = id.indexOf(':');
         return i < 0 ? withDefaultNamespace(id) : fromNamespaceAndPath(i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1));
     }
-    public static ResourceLocation tryParse(String id) {
-        try { return parse(id); } catch (IllegalArgumentException e) { return null; }
-    }
     public static boolean isValidNamespace(String s) { return s != null && s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9'); }
     public static boolean isValidPath(String s) { return s != null && s.chars().allMatch(c -> c == '/' || c == '_' || c == '-' || c == '.' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9'); }
 

@@ -38,15 +38,9 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-    public int getTickCount() { return tickCount; }
     public Commands getCommands() { return commands; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
-    public int getPlayerCount() { return playerList.getPlayerCount(); }
-    public boolean isRunning() { return running; }
-    public boolean isDedicatedServer() { return false; }
-    public boolean isSameThread() { return true; }
-    public void execute(Runnable task) { task.run(); }
 
     /** One server tick: ServerTickEvent.Pre, every level's tick, ServerTickEvent.Post. */
     public void tickServer(BooleanSupplier hasTimeLeft) {

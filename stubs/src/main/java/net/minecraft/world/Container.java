@@ -6,17 +6,9 @@ import net.minecraft.world.item.ItemStack;
 public interface Container {
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
 
-    ItemStack removeItem(int slot, int amount);
-
-    ItemStack removeItemNoUpdate(int slot);
-
     void setItem(int slot, ItemStack stack);
-
-    default void setChanged() {}
 
     void clearContent();
 }

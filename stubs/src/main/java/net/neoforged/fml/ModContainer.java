@@ -16,25 +16,15 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
     private final Map<Class<?>, Supplier<?>> extensions = new HashMap<>();
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
-        this.eventBus = eventBus;
     }
 
     public String getModId() {
         return modId;
-    }
-
-    public String getNamespace() {
-        return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
     }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
@@ -54,10 +44,6 @@ public class ModContainer {
         for (ModConfig c : configs)
             if (c.getType() == type)
                 c.load(configDir);
-    }
-
-    public <T> void registerExtensionPoint(Class<T> point, Supplier<? extends T> extension) {
-        extensions.put(point, extension);
     }
 
     public <T> void registerExtensionPoint(Class<T> point, T extension) {

@@ -79,7 +79,6 @@ public final class StandInHost {
     private StandInHost() {
     }
 
-    public static IEventBus modBus() { return modBus; }
     public static ModContainer container() { return container; }
     public static StandInVoicechat voicechat() { return voicechat; }
     public static MinecraftServer server() { return server; }

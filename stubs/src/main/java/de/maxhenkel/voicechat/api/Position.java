@@ -2,10 +2,4 @@
 package de.maxhenkel.voicechat.api;
 
 public interface Position {
-
-    double getX();
-
-    double getY();
-
-    double getZ();
 }

@@ -6,7 +6,4 @@ import java.util.UUID;
 public interface ServerPlayer {
 
     UUID getUuid();
-
-    /** The platform's player object. */
-    Object getPlayer();
 }

@@ -5,7 +5,6 @@ package de.maxhenkel.voicechat.api;
 import de.maxhenkel.voicechat.api.events.Event;
 import de.maxhenkel.voicechat.api.events.EventRegistration;
 import de.maxhenkel.voicechat.api.events.MicrophonePacketEvent;
-import de.maxhenkel.voicechat.api.events.VoicechatServerStartedEvent;
 import de.maxhenkel.voicechat.api.events.VoicechatServerStoppedEvent;
 import de.maxhenkel.voicechat.api.packets.EntitySoundPacket;
 import de.maxhenkel.voicechat.api.packets.LocationalSoundPacket;
@@ -37,15 +36,6 @@ public class StandInVoicechat implements VoicechatServerApi, EventRegistration {
     public final Set<UUID> inGroup = new HashSet<>();
     public double voiceChatDistance = 48;
     private final List<Listener> listeners = new ArrayList<>();
-
-    /** Initializes the plugins, lets them register their events, then posts the server start. */
-    public void start(VoicechatPlugin... plugins) {
-        for (VoicechatPlugin plugin : plugins) {
-            plugin.initialize(this);
-            plugin.registerEvents(this);
-        }
-        post(new VoicechatServerStartedEvent(this));
-    }
 
     public void stop() {
         post(new VoicechatServerStoppedEvent(this));
@@ -164,8 +154,6 @@ public class StandInVoicechat implements VoicechatServerApi, EventRegistration {
             this.data = data;
         }
 
-        public UUID getChannelId() { return channelId; }
-
         public byte[] getOpusEncodedData() { return data; }
 
         public String getCategory() { return category; }
@@ -173,8 +161,6 @@ public class StandInVoicechat implements VoicechatServerApi, EventRegistration {
         public UUID getEntityUuid() { return entityUuid; }
 
         public float getDistance() { return distance; }
-
-        public Position getPosition() { return position; }
 
         public Sound channelId(UUID v) { channelId = v; return this; }
 

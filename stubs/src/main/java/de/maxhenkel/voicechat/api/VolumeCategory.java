@@ -5,14 +5,6 @@ public interface VolumeCategory {
 
     String getId();
 
-    String getName();
-
-    String getNameTranslationKey();
-
-    String getDescription();
-
-    String getDescriptionTranslationKey();
-
     interface Builder {
         Builder setId(String id);
 

@@ -1,4 +1,4 @@
 // Stand-in for Catnip: the four screen directions an overlay arrow can point.
 package net.createmod.catnip.math;
 
-public enum Pointing { UP, LEFT, DOWN, RIGHT }
+public enum Pointing { DOWN, RIGHT }

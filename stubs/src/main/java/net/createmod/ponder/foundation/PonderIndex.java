@@ -18,17 +18,12 @@ public class PonderIndex {
 
     public static void addPlugin(PonderPlugin plugin) { PLUGINS.add(plugin); }
 
-    public static List<PonderPlugin> getPlugins() { return PLUGINS; }
-
     /** Runs registerScenes of every plugin (again from scratch). */
     public static void registerAll() {
         STORYBOARDS.clear();
         for (PonderPlugin p : PLUGINS)
             p.registerScenes(new PonderSceneRegistrationHelper<>(p.getModId(), STORYBOARDS));
     }
-
-    /** Component id -> its storyboards, in registration order. */
-    public static Map<ResourceLocation, List<StoryBoardEntry>> getStoryBoards() { return STORYBOARDS; }
 
     /** Builds every storyboard of the component (entity factories use the client level, if any). */
     public static List<PonderScene> buildScenes(ResourceLocation component) {

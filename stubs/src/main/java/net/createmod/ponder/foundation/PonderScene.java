@@ -15,7 +15,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class PonderScene {
-    public final String component;
     public final ResourceLocation schematic;
     public final List<String> instructions = new ArrayList<>();
     public final Map<ElementLink<?>, Entity> entities = new HashMap<>();
@@ -26,7 +25,6 @@ public class PonderScene {
     public boolean finished;
 
     public PonderScene(String component, ResourceLocation schematic, Level level) {
-        this.component = component;
         this.schematic = schematic;
         this.level = level;
     }

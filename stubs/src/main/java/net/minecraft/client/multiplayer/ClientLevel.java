@@ -3,7 +3,6 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -16,18 +15,11 @@ public class ClientLevel extends Level {
     /** The server level this client world shows (entities are looked up there; no entity sync). */
     private final ServerLevel source;
 
-    public ClientLevel(ResourceKey<Level> dimension) {
-        super(dimension, true);
-        this.source = null;
-    }
-
     /** A client view of the server level; blocks changed from now on are mirrored into it. */
     public ClientLevel(ServerLevel source) {
         super(source.dimension(), true);
         this.source = source;
     }
-
-    public ServerLevel getSource() { return source; }
 
     /** Called by ServerLevel after every block change and block entity update. */
     public static void mirror(ServerLevel level, BlockPos pos) {

@@ -21,6 +21,4 @@ public class SoundManager {
         stopped.add(sound);
         active.remove(sound);
     }
-
-    public boolean isActive(SoundInstance sound) { return active.contains(sound); }
 }

@@ -8,17 +8,15 @@ import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
     private final Codec<T> codec;
-    private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
     private DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-        this.codec = codec; this.streamCodec = streamCodec;
+        this.codec = codec;
     }
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
     /** Null when the component is not saved (transient). */
     public Codec<T> codec() { return codec; }
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
     @Override public String toString() { return String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this)); }
 
     public static class Builder<T> {

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft: what a game test sees: its own area of the overworld, assertions, scheduling.
 package net.minecraft.gametest.framework;
 
-import java.util.function.Predicate;
-import java.util.function.Supplier;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -34,11 +31,6 @@ public class GameTestHelper {
     public BlockPos absolutePos(BlockPos rel) {
         BlockPos o = testInfo.getStructureBlockPos();
         return rel.offset(o.getX(), o.getY(), o.getZ());
-    }
-
-    public BlockPos relativePos(BlockPos abs) {
-        BlockPos o = testInfo.getStructureBlockPos();
-        return abs.offset(-o.getX(), -o.getY(), -o.getZ());
     }
 
     public Vec3 absoluteVec(Vec3 rel) {
@@ -111,11 +103,6 @@ public class GameTestHelper {
         if (!actual.equals(value))
             throw new GameTestAssertException("Expected property " + property.getName() + " to be " + value
                     + ", was " + actual + " at " + pos);
-    }
-
-    public void assertBlockState(BlockPos pos, Predicate<BlockState> predicate, Supplier<String> message) {
-        if (!predicate.test(getBlockState(pos)))
-            throw new GameTestAssertException(message.get() + " at " + pos);
     }
 
     // ---- outcome and scheduling ----

@@ -12,12 +12,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
 public class GameTestInfo {
-    private final String name;
     private final ServerLevel level;
     private final BlockPos origin;
     private final Consumer<GameTestHelper> function;
     private final int timeoutTicks;
-    private final boolean required;
     final List<GameTestSequence> sequences = new ArrayList<>();
     private final Map<Runnable, Long> runAtTickTime = new LinkedHashMap<>();
     /** Negative during the setup ticks; the test function runs when it reaches 0. */
@@ -28,20 +26,15 @@ public class GameTestInfo {
 
     public GameTestInfo(String name, ServerLevel level, BlockPos origin, Consumer<GameTestHelper> function,
                         int timeoutTicks, long setupTicks, boolean required) {
-        this.name = name;
         this.level = level;
         this.origin = origin;
         this.function = function;
         this.timeoutTicks = timeoutTicks;
-        this.required = required;
         this.tickCount = -setupTicks - 1;
     }
 
-    public String getTestName() { return name; }
     public ServerLevel getLevel() { return level; }
     public BlockPos getStructureBlockPos() { return origin; }
-    public int getTimeoutTicks() { return timeoutTicks; }
-    public boolean isRequired() { return required; }
     public long getTick() { return tickCount; }
     public boolean isDone() { return done; }
     public boolean hasSucceeded() { return done && error == null; }

@@ -19,14 +19,6 @@ public interface Component {
         return sb.toString();
     }
 
-    default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
-
-    default MutableComponent copy() {
-        MutableComponent m = plainCopy().setStyle(getStyle());
-        for (Component c : getSiblings()) m.append(c.copy());
-        return m;
-    }
-
     static MutableComponent empty() { return MutableComponent.create(PlainTextContents.EMPTY); }
     static MutableComponent literal(String text) { return MutableComponent.create(PlainTextContents.create(text)); }
     static MutableComponent translatable(String key) { return MutableComponent.create(new TranslatableContents(key, null, null)); }

@@ -23,13 +23,7 @@ public class MutableComponent implements Component {
 
     public MutableComponent setStyle(Style s) { this.style = s; return this; }
     public MutableComponent append(Component c) { siblings.add(c); return this; }
-    public MutableComponent append(String s) { return append(Component.literal(s)); }
-    public MutableComponent withStyle(ChatFormatting... fs) {
-        for (ChatFormatting f : fs) style = style.applyFormat(f);
-        return this;
-    }
     public MutableComponent withStyle(ChatFormatting f) { return setStyle(style.applyFormat(f)); }
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override public boolean equals(Object o) {
         return this == o || o instanceof MutableComponent m && m.contents.equals(contents) && m.style.equals(style) && m.siblings.equals(siblings);

@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -31,7 +30,6 @@ public class ServerLevel extends Level {
     }
 
     @Override public MinecraftServer getServer() { return server; }
-    public ServerLevel getLevel() { return this; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     @Override public RecipeManager getRecipeManager() { return server.getRecipeManager(); }
 
@@ -52,10 +50,6 @@ public class ServerLevel extends Level {
         return out;
     }
 
-    public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> filter) {
-        return players().stream().filter(filter).toList();
-    }
-
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
 
     public boolean tryAddFreshEntityWithPassengers(Entity entity) {
@@ -68,11 +62,6 @@ public class ServerLevel extends Level {
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
         return players().size();
-    }
-
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T type, boolean longDistance, double x, double y, double z,
-                                                             int count, double dx, double dy, double dz, double speed) {
-        return true;
     }
 
     // ---- client mirror (CONTRACT: ClientLevel.mirror after block changes and block-entity updates) ----

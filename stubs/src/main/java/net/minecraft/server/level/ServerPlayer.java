@@ -28,9 +28,6 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
     @Override
-    public MinecraftServer getServer() { return server; }
-
-    @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != inventoryMenu) closeContainer();

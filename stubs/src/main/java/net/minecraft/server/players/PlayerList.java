@@ -9,14 +9,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
     }
-
-    public MinecraftServer getServer() { return server; }
 
     /** Joins a player: listed here and added to its level. */
     public void placeNewPlayer(ServerPlayer player) {
@@ -34,7 +30,5 @@ public class PlayerList {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;
     }
-
-    public int getPlayerCount() { return players.size(); }
 
 }

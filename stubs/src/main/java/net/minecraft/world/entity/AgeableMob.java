@@ -10,7 +10,6 @@ public abstract class AgeableMob extends Mob {
         super(type, level);
     }
 
-    public void setAge(int age) { this.age = age; }
     @Override
     public boolean isBaby() { return age < 0; }
 }

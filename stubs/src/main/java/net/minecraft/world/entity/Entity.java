@@ -8,9 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
@@ -41,7 +39,6 @@ public abstract class Entity {
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
 
@@ -57,8 +54,6 @@ public abstract class Entity {
     public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
-    public float getEyeHeight() { return type.getHeight() * 0.85F; }
-    public Vec3 getEyePosition() { return new Vec3(getX(), getY() + getEyeHeight(), getZ()); }
 
     public AABB getBoundingBox() {
         double w = type.getWidth() / 2.0;
@@ -71,8 +66,6 @@ public abstract class Entity {
     }
 
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
-    public double distanceToSqr(Entity e) { return distanceToSqr(e.position()); }
-    public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
@@ -92,7 +85,6 @@ public abstract class Entity {
     public boolean isRemoved() { return removalReason != null; }
 
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
-    public Entity getVehicle() { return vehicle; }
 
     public boolean startRiding(Entity vehicle) {
         if (vehicle == this || this.vehicle == vehicle) return false;
@@ -116,11 +108,9 @@ public abstract class Entity {
     }
 
     public void sendSystemMessage(Component message) {}
-    protected void readAdditionalSaveData(CompoundTag tag) {}
-    protected void addAdditionalSaveData(CompoundTag tag) {}
 
     @Override
     public String toString() { return getClass().getSimpleName() + "#" + id + position; }
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { DISCARDED }
 }

@@ -26,8 +26,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public Brain<?> getBrain() { return brain; }
-    public float getHealth() { return health; }
-    public void setHealth(float health) { this.health = Math.max(0, Math.min(health, 20.0F)); }
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0; }
     public boolean isBaby() { return false; }
@@ -43,7 +41,6 @@ public abstract class LivingEntity extends Entity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(slot(hand), stack); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-    public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
     public boolean hasInfiniteMaterials() { return false; }
 
     public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {
@@ -66,15 +63,9 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = 0;
     }
 
-    public void releaseUsingItem() {
-        if (isUsingItem()) useItem.releaseUsing(level(), this, useItemRemaining);
-        stopUsingItem();
-    }
-
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
     public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
-    public InteractionHand getUsedItemHand() { return usedHand; }
 
     @Override
     public void tick() {

@@ -9,26 +9,16 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
-    public final int containerId;
-    private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.containerId = containerId;
     }
 
-    public MenuType<?> getType() { return menuType; }
-
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
         slots.add(slot);
         return slot;
     }
 
-    public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
-    public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
 
     /** On close a carried stack goes back to the player. */

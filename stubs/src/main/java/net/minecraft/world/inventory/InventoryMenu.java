@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
@@ -11,8 +10,6 @@ public class InventoryMenu extends AbstractContainerMenu {
         for (int i = 0; i < inventory.getContainerSize(); i++) addSlot(new Slot(inventory, i, 0, 0));
     }
 
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
     @Override
     public boolean stillValid(Player player) { return true; }
 }

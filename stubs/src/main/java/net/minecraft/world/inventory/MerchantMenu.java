@@ -3,9 +3,7 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
-import net.minecraft.world.item.trading.MerchantOffers;
 
 public class MerchantMenu extends AbstractContainerMenu {
     private final Merchant trader;
@@ -15,9 +13,6 @@ public class MerchantMenu extends AbstractContainerMenu {
         this.trader = trader;
     }
 
-    public MerchantOffers getOffers() { return trader.getOffers(); }
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
     @Override
     public boolean stillValid(Player player) { return trader.getTradingPlayer() == player; }
 

@@ -9,20 +9,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
     private List<ItemStack> displayItems;
 
     CreativeModeTab(Component displayName, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
-        this.displayName = displayName;
-        this.icon = icon;
         this.generator = generator;
     }
 
     public static Builder builder() { return new Builder(); }
-    public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return icon.get(); }
 
     public List<ItemStack> getDisplayItems() {
         if (displayItems == null) {

@@ -59,10 +59,8 @@ public class Item implements ItemLike {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}
     public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
     public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {}
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {}
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
-    public boolean isFoil(ItemStack stack) { return false; }
     public boolean overrideStackedOnOther(ItemStack stack, Slot slot, ClickAction action, Player player) { return false; }
 
     public boolean overrideOtherStackedOnMe(ItemStack stack, ItemStack other, Slot slot, ClickAction action,
@@ -81,23 +79,11 @@ public class Item implements ItemLike {
             maxStackSize = max;
             return this;
         }
-
-        public Properties durability(int maxDamage) {
-            maxStackSize = 1;
-            return this;
-        }
-
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            components.put(type, value);
-            return this;
-        }
     }
 
     public interface TooltipContext {
         TooltipContext EMPTY = () -> null;
 
         HolderLookup.Provider registries();
-
-        static TooltipContext of(Level level) { return level == null ? EMPTY : level::registryAccess; }
     }
 }

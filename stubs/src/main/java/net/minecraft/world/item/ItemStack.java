@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 
 import com.mojang.serialization.Codec;
 import net.minecraft.core.HolderLookup;
@@ -99,12 +98,6 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
 
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> op) {
-        T v = op.apply(getOrDefault(type, fallback));
-        set(type, v);
-        return v;
-    }
-
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return getItem().use(level, player, hand);
     }
@@ -116,8 +109,6 @@ public final class ItemStack {
     }
 
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
-    public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }
-    public void releaseUsing(Level level, LivingEntity e, int timeLeft) { getItem().releaseUsing(this, level, e, timeLeft); }
     public void onUseTick(Level level, LivingEntity e, int remaining) { getItem().onUseTick(level, e, this, remaining); }
     public ItemStack finishUsingItem(Level level, LivingEntity e) { return getItem().finishUsingItem(this, level, e); }
 

@@ -12,7 +12,6 @@ public class Items {
     public static final Item BELL = block("bell", Blocks.BELL);
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
-    public static final Item BLUE_DYE = dye(DyeColor.BLUE);
     public static final Item RED_DYE = dye(DyeColor.RED);
 
     private static Item dye(DyeColor color) { return register(color.getName() + "_dye", new DyeItem(color, new Item.Properties())); }

@@ -11,6 +11,5 @@ public interface BlockGetter {
 
     default int getMinBuildHeight() { return -64; }
     default int getMaxBuildHeight() { return 320; }
-    default int getHeight() { return getMaxBuildHeight() - getMinBuildHeight(); }
     default boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight(); }
 }

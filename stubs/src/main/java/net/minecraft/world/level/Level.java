@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -40,7 +39,6 @@ import net.neoforged.neoforge.event.VanillaGameEvent;
 public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
     private static final Direction[] UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
 
     public final boolean isClientSide;
@@ -62,7 +60,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     public ResourceKey<Level> dimension() { return dimension; }
-    @Override public boolean isClientSide() { return isClientSide; }
     @Override public MinecraftServer getServer() { return null; }
     @Override public RandomSource getRandom() { return random; }
     @Override public long getGameTime() { return gameTime; }
@@ -143,11 +140,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     // hooks: ServerLevel mirrors these to the client level
     public void onBlockStateChange(BlockPos pos, BlockState oldState, BlockState newState) {}
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-
-    @Override
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
-    }
 
     @Override
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null, 512); }
@@ -262,11 +254,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return null;
     }
 
-    public Entity getEntity(UUID id) {
-        for (Entity e : getAllEntities()) if (e.getUUID().equals(id)) return e;
-        return null;
-    }
-
     public List<? extends Player> players() {
         List<Player> out = new ArrayList<>();
         for (Entity e : getAllEntities()) if (e instanceof Player p) out.add(p);
@@ -294,10 +281,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         playSound(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
-    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source) {
-        playSound(player, pos, sound, source, 1f, 1f);
-    }
-
     public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(player, x, y, z, BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), source, volume, pitch);
     }
@@ -306,22 +289,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         playSeededSound(player, x, y, z, sound, source, volume, pitch, random.nextLong());
     }
 
-    public void playSound(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSeededSound(player, entity, BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), source, volume, pitch, random.nextLong());
-    }
-
-    public void playSeededSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, long seed) {
-        playSeededSound(player, x, y, z, BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), source, volume, pitch, seed);
-    }
-
     public void playSeededSound(Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source,
                                 float volume, float pitch, long seed) {
         // no audio in the stand-in: the event (which listeners may cancel) is the whole sound
         NeoForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtPosition(this, new Vec3(x, y, z), sound, source, volume, pitch));
-    }
-
-    public void playSeededSound(Player player, Entity entity, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {
-        NeoForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtEntity(entity, sound, source, volume, pitch));
     }
 
     // ---- game events (NeoForge's VanillaGameEvent; cancelling it stops the vibration) ----

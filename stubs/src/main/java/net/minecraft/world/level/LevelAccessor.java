@@ -19,7 +19,6 @@ public interface LevelAccessor extends LevelReader {
     RandomSource getRandom();
     long getGameTime();
     boolean setBlock(BlockPos pos, BlockState state, int flags);
-    boolean removeBlock(BlockPos pos, boolean isMoving);
     boolean destroyBlock(BlockPos pos, boolean dropBlock);
     boolean addFreshEntity(Entity entity);
     void scheduleTick(BlockPos pos, Block block, int delay);
@@ -29,10 +28,6 @@ public interface LevelAccessor extends LevelReader {
 
     default void gameEvent(Holder<GameEvent> event, BlockPos pos, GameEvent.Context context) {
         gameEvent(event, Vec3.atCenterOf(pos), context);
-    }
-
-    default void gameEvent(Entity entity, Holder<GameEvent> event, Vec3 pos) {
-        gameEvent(event, pos, new GameEvent.Context(entity, null));
     }
 
     default void gameEvent(Entity entity, Holder<GameEvent> event, BlockPos pos) {

@@ -4,6 +4,5 @@ package net.minecraft.world.level;
 import net.minecraft.core.RegistryAccess;
 
 public interface LevelReader extends BlockAndTintGetter, SignalGetter {
-    boolean isClientSide();
     default RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
 }

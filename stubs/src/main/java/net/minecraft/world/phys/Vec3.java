@@ -12,17 +12,10 @@ public class Vec3 {
     public static Vec3 atCenterOf(BlockPos v) { return new Vec3(v.getX() + 0.5, v.getY() + 0.5, v.getZ() + 0.5); }
     public static Vec3 atBottomCenterOf(BlockPos v) { return new Vec3(v.getX() + 0.5, v.getY(), v.getZ() + 0.5); }
 
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
-
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
-    public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
     public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
     public Vec3 scale(double s) { return new Vec3(x * s, y * s, z * s); }
-    public double lengthSqr() { return x * x + y * y + z * z; }
-    public double length() { return Math.sqrt(lengthSqr()); }
     public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
     public double distanceToSqr(double px, double py, double pz) { double dx = px - x, dy = py - y, dz = pz - z; return dx * dx + dy * dy + dz * dz; }
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }

@@ -17,13 +17,11 @@ public class ModConfig {
 
     private final Type type;
     private final ModConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
 
     public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
         this.fileName = fileName;
     }
 
@@ -33,15 +31,6 @@ public class ModConfig {
 
     public ModConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
-    }
-
-    /** e.g. create_connection-server.toml */
-    public String getFileName() {
-        return fileName;
     }
 
     /** Loads the values from configDir/fileName when that file exists; defaults otherwise. */

@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
-import java.util.function.Predicate;
 
 public class ModConfigSpec {
     private final Map<String, ConfigValue<?>> values;
@@ -127,27 +126,17 @@ public class ModConfigSpec {
     public static class Builder {
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
         private final List<String> path = new ArrayList<>();
-        private String[] comment = new String[0];
-        private String translation;
 
         public Builder comment(String... comment) {
-            this.comment = comment;
             return this;
         }
 
         public Builder translation(String key) {
-            this.translation = key;
-            return this;
-        }
-
-        public Builder worldRestart() {
             return this;
         }
 
         public Builder push(String name) {
             path.addAll(Arrays.asList(name.split("\\.")));
-            comment = new String[0];
-            translation = null;
             return this;
         }
 
@@ -163,26 +152,11 @@ public class ModConfigSpec {
             return this;
         }
 
-        @SuppressWarnings("unchecked")
-        private static <T> T castLike(T def, Object o) {
-            if (def instanceof Integer && o instanceof Number n)
-                return (T) (Integer) n.intValue();
-            if (def instanceof Long && o instanceof Number n)
-                return (T) (Long) n.longValue();
-            if (def instanceof Double && o instanceof Number n)
-                return (T) (Double) n.doubleValue();
-            return def.getClass().isInstance(o) ? (T) o : null;
-        }
-
         private <V extends ConfigValue<?>> V add(String name, V value) {
             ConfigValue<?> v = value;
             List<String> p = new ArrayList<>(path);
             p.addAll(Arrays.asList(name.split("\\.")));
             v.path = List.copyOf(p);
-            v.comment = comment;
-            v.translation = translation;
-            comment = new String[0];
-            translation = null;
             if (values.put(String.join(".", p), v) != null)
                 throw new IllegalArgumentException("Duplicate config value " + String.join(".", p));
             return value;
@@ -192,34 +166,12 @@ public class ModConfigSpec {
             return add(name, new BooleanValue(defaultValue));
         }
 
-        public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(name, new ConfigValue<>(defaultValue, o -> castLike(defaultValue, o)));
-        }
-
         public IntValue defineInRange(String name, int def, int min, int max) {
             return add(name, new IntValue(def, min, max));
         }
 
-        public LongValue defineInRange(String name, long def, long min, long max) {
-            return add(name, new LongValue(def, min, max));
-        }
-
         public DoubleValue defineInRange(String name, double def, double min, double max) {
             return add(name, new DoubleValue(def, min, max));
-        }
-
-        public <E extends Enum<E>> EnumValue<E> defineEnum(String name, E def) {
-            return add(name, new EnumValue<>(def));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> def, Predicate<Object> elementValidator) {
-            return add(name, new ConfigValue<List<? extends T>>(def, o -> {
-                if (!(o instanceof List<?> l) || !l.stream().allMatch(elementValidator))
-                    return null;
-                @SuppressWarnings("unchecked")
-                List<? extends T> typed = (List<? extends T>) List.copyOf(l);
-                return typed;
-            }));
         }
 
         public ModConfigSpec build() {
@@ -233,8 +185,6 @@ public class ModConfigSpec {
         private final T defaultValue;
         private final Function<Object, T> convert;
         List<String> path = List.of();
-        String[] comment = new String[0];
-        String translation;
         T value;
 
         ConfigValue(T defaultValue, Function<Object, T> convert) {
@@ -247,27 +197,12 @@ public class ModConfigSpec {
             return value != null ? value : defaultValue;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public List<String> getPath() {
             return path;
         }
 
-        public String[] getComment() {
-            return comment;
-        }
-
-        public String getTranslation() {
-            return translation;
-        }
-
         public void set(T value) {
             this.value = value;
-        }
-
-        public void save() {
         }
 
         void accept(Object raw) {
@@ -279,50 +214,17 @@ public class ModConfigSpec {
         BooleanValue(boolean def) {
             super(def, o -> o instanceof Boolean b ? b : null);
         }
-
-        public boolean getAsBoolean() {
-            return get();
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(int def, int min, int max) {
             super(def, o -> o instanceof Number n && n.doubleValue() == n.longValue() && n.longValue() >= min && n.longValue() <= max ? n.intValue() : null);
         }
-
-        public int getAsInt() {
-            return get();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(long def, long min, long max) {
-            super(def, o -> o instanceof Number n && n.doubleValue() == n.longValue() && n.longValue() >= min && n.longValue() <= max ? n.longValue() : null);
-        }
-
-        public long getAsLong() {
-            return get();
-        }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(double def, double min, double max) {
             super(def, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null);
-        }
-
-        public double getAsDouble() {
-            return get();
-        }
-    }
-
-    public static class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
-        EnumValue(E def) {
-            super(def, o -> {
-                for (E e : def.getDeclaringClass().getEnumConstants())
-                    if (e.name().equalsIgnoreCase(String.valueOf(o)))
-                        return e;
-                return null;
-            });
         }
     }
 }

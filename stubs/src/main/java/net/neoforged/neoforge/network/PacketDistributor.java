@@ -13,7 +13,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -44,18 +43,6 @@ public final class PacketDistributor {
         send(false, player, payload);
         for (CustomPacketPayload p : payloads)
             send(false, player, p);
-    }
-
-    public static void sendToPlayersNear(ServerLevel level, ServerPlayer excluded, double x, double y, double z,
-            double radius, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer p : players())
-            if (p != excluded && p.level() == level && p.distanceToSqr(x, y, z) < radius * radius)
-                sendToPlayer(p, payload, payloads);
-    }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer p : players())
-            sendToPlayer(p, payload, payloads);
     }
 
     private static List<ServerPlayer> players() {
@@ -115,12 +102,5 @@ public final class PacketDistributor {
     }
 
     private record Context(boolean serverSide, Player player, ServerPlayer remote) implements IPayloadContext {
-        @Override
-        public void reply(CustomPacketPayload payload) {
-            if (serverSide)
-                sendToPlayer(remote, payload);
-            else
-                sendToServer(payload);
-        }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge: a holder for a registry entry, bound when its DeferredRegister fills the registry.
 package net.neoforged.neoforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;
@@ -38,26 +37,8 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return get();
     }
 
-    @Override
-    public boolean isBound() {
-        return value != null;
-    }
-
-    @Override
-    public Optional<ResourceKey<R>> unwrapKey() {
-        return Optional.of(key);
-    }
-
     public ResourceLocation getId() {
         return key.location();
-    }
-
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
-    public Optional<T> asOptional() {
-        return Optional.ofNullable(value);
     }
 
     @Override

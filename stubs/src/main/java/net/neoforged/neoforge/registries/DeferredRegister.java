@@ -19,7 +19,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 
 public class DeferredRegister<T> {
@@ -94,16 +93,8 @@ public class DeferredRegister<T> {
         return entriesView;
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
     public ResourceLocation getRegistryName() {
         return registryKey.location();
-    }
-
-    public String getNamespace() {
-        return namespace;
     }
 
     public static class Blocks extends DeferredRegister<Block> {
@@ -121,10 +112,6 @@ public class DeferredRegister<T> {
         @Override
         public <B extends Block> DeferredBlock<B> register(String name, Function<ResourceLocation, ? extends B> func) {
             return (DeferredBlock<B>) super.register(name, func);
-        }
-
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> func, BlockBehaviour.Properties props) {
-            return register(name, () -> func.apply(props));
         }
 
         @Override

@@ -1,11 +1,8 @@
 // Stand-in for NeoForge: posted on each mod bus once per registry, in registration order, to fill it.
 package net.neoforged.neoforge.registries;
 
-import java.util.function.Supplier;
-
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.Event;
 
 public class RegisterEvent extends Event {
@@ -23,18 +20,5 @@ public class RegisterEvent extends Event {
 
     public Registry<?> getRegistry() {
         return registry;
-    }
-
-    /** The registry when this event is for the given key, else null. */
-    @SuppressWarnings("unchecked")
-    public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
-        return key.equals(registryKey) ? (Registry<T>) registry : null;
-    }
-
-    /** Registers one value when this event is for the given registry; does nothing otherwise. */
-    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> valueSupplier) {
-        Registry<T> r = getRegistry(key);
-        if (r != null)
-            Registry.register(r, name, valueSupplier.get());
     }
 }

@@ -3,13 +3,7 @@ package com.simibubi.create.foundation.block;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
-import java.util.Optional;
-import java.util.function.Consumer;
-import java.util.function.Function;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -22,18 +16,6 @@ public interface IBE<T extends BlockEntity> extends EntityBlock {
     Class<T> getBlockEntityClass();
 
     BlockEntityType<? extends T> getBlockEntityType();
-
-    default void withBlockEntityDo(BlockGetter world, BlockPos pos, Consumer<T> action) {
-        getBlockEntityOptional(world, pos).ifPresent(action);
-    }
-
-    default InteractionResult onBlockEntityUse(BlockGetter world, BlockPos pos, Function<T, InteractionResult> action) {
-        return getBlockEntityOptional(world, pos).map(action).orElse(InteractionResult.PASS);
-    }
-
-    default Optional<T> getBlockEntityOptional(BlockGetter world, BlockPos pos) {
-        return Optional.ofNullable(getBlockEntity(world, pos));
-    }
 
     @Override
     default BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
@@ -48,12 +30,6 @@ public interface IBE<T extends BlockEntity> extends EntityBlock {
             if (be instanceof SmartBlockEntity sbe)
                 sbe.tick();
         };
-    }
-
-    @SuppressWarnings("unchecked")
-    default T getBlockEntity(BlockGetter world, BlockPos pos) {
-        BlockEntity be = world.getBlockEntity(pos);
-        return getBlockEntityClass().isInstance(be) ? (T) be : null;
     }
 
     /** Call from Block.onRemove: destroys and removes the block entity when the block goes away. */

@@ -30,11 +30,6 @@ public abstract class SyncedBlockEntity extends BlockEntity {
             level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 2 | 4 | 16);
     }
 
-    public void notifyUpdate() {
-        setChanged();
-        sendData();
-    }
-
     public CompoundTag writeClient(CompoundTag tag, HolderLookup.Provider registries) {
         saveAdditional(tag, registries);
         return tag;

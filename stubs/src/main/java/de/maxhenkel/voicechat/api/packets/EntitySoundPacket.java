@@ -5,10 +5,6 @@ import java.util.UUID;
 
 public interface EntitySoundPacket extends SoundPacket {
 
-    UUID getEntityUuid();
-
-    float getDistance();
-
     interface Builder {
         Builder entityUuid(UUID entityUuid);
 

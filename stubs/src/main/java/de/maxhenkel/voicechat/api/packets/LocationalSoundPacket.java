@@ -7,10 +7,6 @@ import java.util.UUID;
 
 public interface LocationalSoundPacket extends SoundPacket {
 
-    Position getPosition();
-
-    float getDistance();
-
     interface Builder {
         Builder position(Position position);
 

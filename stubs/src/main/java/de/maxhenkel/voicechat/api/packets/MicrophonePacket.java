@@ -3,8 +3,6 @@ package de.maxhenkel.voicechat.api.packets;
 
 public interface MicrophonePacket {
 
-    byte[] getOpusEncodedData();
-
     boolean isWhispering();
 
     EntitySoundPacket.Builder entitySoundPacketBuilder();

@@ -1,13 +1,5 @@
 // Stand-in for Simple Voice Chat API: an outgoing voice packet (channel, Opus data, volume category).
 package de.maxhenkel.voicechat.api.packets;
 
-import java.util.UUID;
-
 public interface SoundPacket {
-
-    UUID getChannelId();
-
-    byte[] getOpusEncodedData();
-
-    String getCategory();
 }

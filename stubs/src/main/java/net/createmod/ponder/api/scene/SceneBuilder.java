@@ -27,7 +27,6 @@ public class SceneBuilder {
 
     public SceneBuilder(PonderScene scene) { this.scene = scene; }
 
-    public PonderScene getScene() { return scene; }
     public WorldInstructions world() { return world; }
     public OverlayInstructions overlay() { return overlay; }
     public EffectInstructions effects() { return effects; }

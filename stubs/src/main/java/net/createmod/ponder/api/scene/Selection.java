@@ -18,8 +18,6 @@ public class Selection {
                 : "[" + x0 + "," + y0 + "," + z0 + ".." + x1 + "," + y1 + "," + z1 + "]";
     }
 
-    public List<BlockPos> positions() { return positions; }
-
     @Override
     public String toString() { return text; }
 }

@@ -22,8 +22,6 @@ public abstract class AbstractWidget {
 
     public int getX() { return x; }
     public int getY() { return y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
     public boolean isFocused() { return focused; }

@@ -43,10 +43,7 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public void setFilter(Predicate<String> filter) { this.filter = filter; }
-    public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public void setBordered(boolean bordered) { this.bordered = bordered; }
-    public void setEditable(boolean editable) { this.editable = editable; }
     public void setTextColor(int color) { this.textColor = color; }
 
     private void changed() {

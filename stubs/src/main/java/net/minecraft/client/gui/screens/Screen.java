@@ -20,8 +20,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     /** Called by Minecraft.setScreen: binds the screen and rebuilds its widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -55,8 +53,6 @@ public abstract class Screen {
         children.clear();
         focused = null;
     }
-
-    public AbstractWidget getFocused() { return focused; }
 
     public void setFocused(AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);

@@ -14,8 +14,6 @@ public class BlockEntityRenderers {
         PROVIDERS.put(type, provider);
     }
 
-    public static Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> providers() { return PROVIDERS; }
-
     /** Builds the renderer registered for the type, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends BlockEntity> BlockEntityRenderer<T> create(BlockEntityType<T> type) {

@@ -7,17 +7,11 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 
 public class EntityBoundSoundInstance extends AbstractSoundInstance {
-    private final Entity entity;
-
     public EntityBoundSoundInstance(SoundEvent sound, SoundSource source, float volume, float pitch, Entity entity, long seed) {
         super(sound.getLocation(), source, RandomSource.create(seed));
         this.volume = volume;
-        this.pitch = pitch;
-        this.entity = entity;
         this.x = entity.getX();
         this.y = entity.getY();
         this.z = entity.getZ();
     }
-
-    public Entity getEntity() { return entity; }
 }

@@ -8,15 +8,10 @@ import net.minecraft.util.RandomSource;
 public interface SoundInstance {
     ResourceLocation getLocation();
     SoundSource getSource();
-    boolean isLooping();
-    boolean isRelative();
-    int getDelay();
     float getVolume();
-    float getPitch();
     double getX();
     double getY();
     double getZ();
-    Attenuation getAttenuation();
 
     static RandomSource createUnseededRandom() { return RandomSource.create(); }
 

@@ -24,7 +24,5 @@ public class Brain<E extends LivingEntity> {
         else memories.put(type, value);
     }
 
-    public <U> void setMemory(MemoryModuleType<U> type, Optional<? extends U> value) { setMemory(type, value.orElse(null)); }
-
     public <U> void eraseMemory(MemoryModuleType<U> type) { memories.remove(type); }
 }

@@ -59,8 +59,6 @@ public class Villager extends AgeableMob implements Merchant {
     @Override
     public void openTradingScreen(Player player, Component name, int level) {
         player.openMenu(new MenuProvider() {
-            public Component getDisplayName() { return name; }
-
             public AbstractContainerMenu createMenu(int id, Inventory inv, Player p) { return new MerchantMenu(id, inv, Villager.this); }
         });
     }

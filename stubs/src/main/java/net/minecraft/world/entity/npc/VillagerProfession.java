@@ -3,7 +3,6 @@ package net.minecraft.world.entity.npc;
 
 public record VillagerProfession(String name) {
     public static final VillagerProfession NONE = new VillagerProfession("none");
-    public static final VillagerProfession FARMER = new VillagerProfession("farmer");
     public static final VillagerProfession LIBRARIAN = new VillagerProfession("librarian");
     public static final VillagerProfession NITWIT = new VillagerProfession("nitwit");
 

@@ -44,26 +44,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack removeItem(int i, int amount) {
-        ItemStack out = getItem(i).split(amount);
-        if (getItem(i).isEmpty()) setItem(i, ItemStack.EMPTY);
-        return out;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int i) {
-        ItemStack stack = getItem(i);
-        setItem(i, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (int i = 0; i < 41; i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
-
-    @Override
     public void clearContent() {
         for (int i = 0; i < 41; i++) setItem(i, ItemStack.EMPTY);
     }
@@ -106,12 +86,6 @@ public class Inventory implements Container {
         int n = 0;
         for (int i = 0; i < 41; i++) if (getItem(i).is(item)) n += getItem(i).getCount();
         return n;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (int i = 0; i < 41; i++)
-            if (!getItem(i).isEmpty() && ItemStack.isSameItemSameComponents(getItem(i), stack)) return true;
-        return false;
     }
 
     /** inventoryTick for every stack; only the selected hotbar slot counts as selected. */

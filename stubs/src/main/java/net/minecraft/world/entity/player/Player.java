@@ -58,8 +58,6 @@ public abstract class Player extends LivingEntity {
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
     @Override
     public Component getName() { return Component.literal(gameProfile.getName()); }
-    @Override
-    public float getEyeHeight() { return 1.62F; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
     @Override
     public SoundSource getSoundSource() { return SoundSource.PLAYERS; }

@@ -6,7 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 
 public final class CustomData {
-    public static final CustomData EMPTY = new CustomData(new CompoundTag());
     public static final Codec<CustomData> CODEC = Codec.of(d -> d.tag.copy(), (Tag t) -> of((CompoundTag) t));
     private final CompoundTag tag;
 
@@ -15,7 +14,6 @@ public final class CustomData {
     public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
 
     public CompoundTag copyTag() { return tag.copy(); }
-    public boolean isEmpty() { return tag.isEmpty(); }
 
     @Override public boolean equals(Object o) { return o instanceof CustomData d && d.tag.equals(tag); }
     @Override public int hashCode() { return tag.hashCode(); }

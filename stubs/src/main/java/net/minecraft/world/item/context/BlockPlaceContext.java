@@ -11,10 +11,6 @@ import net.minecraft.world.phys.BlockHitResult;
 public class BlockPlaceContext extends UseOnContext {
     protected boolean replaceClicked;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
-        this(player.level(), player, hand, stack, hit);
-    }
-
     public BlockPlaceContext(UseOnContext ctx) {
         this(ctx.getLevel(), ctx.getPlayer(), ctx.getHand(), ctx.getItemInHand(), ctx.getHitResult());
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class UseOnContext {
     private final Player player;
@@ -32,11 +31,9 @@ public class UseOnContext {
     protected final BlockHitResult getHitResult() { return hitResult; }
     public BlockPos getClickedPos() { return hitResult.getBlockPos(); }
     public Direction getClickedFace() { return hitResult.getDirection(); }
-    public Vec3 getClickLocation() { return hitResult.getLocation(); }
     public ItemStack getItemInHand() { return itemStack; }
     public Player getPlayer() { return player; }
     public InteractionHand getHand() { return hand; }
     public Level getLevel() { return level; }
     public Direction getHorizontalDirection() { return player == null ? Direction.NORTH : player.getDirection(); }
-    public boolean isSecondaryUseActive() { return player != null && player.isSecondaryUseActive(); }
 }

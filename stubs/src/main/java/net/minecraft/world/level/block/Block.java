@@ -10,14 +10,11 @@ import java.util.function.Function;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -29,7 +26,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -37,14 +33,10 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
-    public static final int UPDATE_ALL_IMMEDIATE = 11;
 
     /** Every block state ever built, by network id (Block.getId / stateById). */
     private static final List<BlockState> STATE_IDS = new ArrayList<>();
@@ -81,7 +73,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
     public final BlockState defaultBlockState() { return defaultBlockState; }
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     public static int getId(BlockState state) {
         if (state == null) return 0;
@@ -118,9 +109,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public Item asItem() { return Item.byBlock(this); }
 
-    @Override
-    protected Block asBlock() { return this; }
-
     public static Block byItem(Item item) {
         return item instanceof BlockItem bi ? bi.getBlock() : Blocks.AIR;
     }
@@ -130,7 +118,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
 
-    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
     public SoundType getSoundType(BlockState state, LevelReader level, BlockPos pos, Entity entity) {
         return getSoundType(state);
     }
@@ -139,13 +126,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
-
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        level.gameEvent(GameEvent.BLOCK_DESTROY, pos, GameEvent.Context.of(player, state));
-        return state;
-    }
-
-    public void destroy(net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockState state) {}
 
     /** Without loot tables: a block drops its own item (none for air, itemless blocks or noLootTable). */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {

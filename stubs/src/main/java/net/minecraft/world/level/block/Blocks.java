@@ -22,8 +22,6 @@ public class Blocks {
             new Block(Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(1.5f, 6f)));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(Properties.of().mapColor(MapColor.FIRE)
             .requiresCorrectToolForDrops().strength(5f, 6f).sound(SoundType.METAL).isRedstoneConductor((s, l, p) -> false)));
-    public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock(Properties.of()
-            .lightLevel(s -> s.getValue(RedstoneLampBlock.LIT) ? 15 : 0).strength(0.3f).sound(SoundType.GLASS)));
     public static final Block JUKEBOX = register("jukebox", new JukeboxBlock(Properties.of().mapColor(MapColor.DIRT).strength(2f, 6f)));
     public static final Block LECTERN = register("lectern", new Block(Properties.of().mapColor(MapColor.WOOD).strength(2.5f).sound(SoundType.WOOD)) {
         private static final VoxelShape SHAPE = Block.box(0, 0, 0, 16, 14, 16);

@@ -8,34 +8,22 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
 public class SoundType {
-    public static final SoundType EMPTY = vanilla("empty", 1f, 1f);
     public static final SoundType WOOD = vanilla("wood", 1f, 1f);
     public static final SoundType STONE = vanilla("stone", 1f, 1f);
     public static final SoundType METAL = vanilla("metal", 1f, 1.5f);
-    public static final SoundType GLASS = vanilla("glass", 1f, 1f);
-    public static final SoundType WOOL = vanilla("wool", 1f, 1f);
     public static final SoundType COPPER = vanilla("copper", 1f, 1f);
     public static final SoundType SCULK_SENSOR = vanilla("sculk_sensor", 1f, 1f);
     public static final SoundType ANVIL = vanilla("anvil", 0.3f, 1f);
 
     public final float volume;
     public final float pitch;
-    private final Supplier<SoundEvent> breakSound, stepSound, placeSound, hitSound, fallSound;
-
-    public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound,
-                     SoundEvent hitSound, SoundEvent fallSound) {
-        this(volume, pitch, () -> breakSound, () -> stepSound, () -> placeSound, () -> hitSound, () -> fallSound);
-    }
+    private final Supplier<SoundEvent> placeSound;
 
     protected SoundType(float volume, float pitch, Supplier<SoundEvent> breakSound, Supplier<SoundEvent> stepSound,
                         Supplier<SoundEvent> placeSound, Supplier<SoundEvent> hitSound, Supplier<SoundEvent> fallSound) {
         this.volume = volume;
         this.pitch = pitch;
-        this.breakSound = breakSound;
-        this.stepSound = stepSound;
         this.placeSound = placeSound;
-        this.hitSound = hitSound;
-        this.fallSound = fallSound;
     }
 
     /** Vanilla sound types name their events block.<material>.<action>; looked up when first played. */
@@ -51,9 +39,5 @@ public class SoundType {
 
     public float getVolume() { return volume; }
     public float getPitch() { return pitch; }
-    public SoundEvent getBreakSound() { return breakSound.get(); }
-    public SoundEvent getStepSound() { return stepSound.get(); }
     public SoundEvent getPlaceSound() { return placeSound.get(); }
-    public SoundEvent getHitSound() { return hitSound.get(); }
-    public SoundEvent getFallSound() { return fallSound.get(); }
 }

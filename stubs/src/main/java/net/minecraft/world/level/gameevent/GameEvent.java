@@ -11,18 +11,10 @@ import net.minecraft.world.level.block.state.BlockState;
 public record GameEvent(int notificationRadius) {
     public static final int DEFAULT_NOTIFICATION_RADIUS = 16;
 
-    public static final Holder.Reference<GameEvent> BLOCK_ACTIVATE = register("block_activate");
-    public static final Holder.Reference<GameEvent> BLOCK_CHANGE = register("block_change");
     public static final Holder.Reference<GameEvent> BLOCK_DEACTIVATE = register("block_deactivate");
     public static final Holder.Reference<GameEvent> BLOCK_DESTROY = register("block_destroy");
     public static final Holder.Reference<GameEvent> BLOCK_PLACE = register("block_place");
-    public static final Holder.Reference<GameEvent> ENTITY_PLACE = register("entity_place");
-    public static final Holder.Reference<GameEvent> EQUIP = register("equip");
     public static final Holder.Reference<GameEvent> INSTRUMENT_PLAY = register("instrument_play");
-    public static final Holder.Reference<GameEvent> ITEM_INTERACT_FINISH = register("item_interact_finish");
-    public static final Holder.Reference<GameEvent> ITEM_INTERACT_START = register("item_interact_start");
-    public static final Holder.Reference<GameEvent> JUKEBOX_PLAY = register("jukebox_play", 10);
-    public static final Holder.Reference<GameEvent> JUKEBOX_STOP_PLAY = register("jukebox_stop_play", 10);
     public static final Holder.Reference<GameEvent> SCULK_SENSOR_TENDRILS_CLICKING = register("sculk_sensor_tendrils_clicking");
     public static final Holder.Reference<GameEvent> SHRIEK = register("shriek", 32);
 
@@ -36,8 +28,6 @@ public record GameEvent(int notificationRadius) {
 
     /** Who caused the event and which block state it concerns (either may be null). */
     public record Context(Entity sourceEntity, BlockState affectedState) {
-        public static Context of(Entity sourceEntity) { return new Context(sourceEntity, null); }
-        public static Context of(BlockState affectedState) { return new Context(null, affectedState); }
         public static Context of(Entity sourceEntity, BlockState affectedState) { return new Context(sourceEntity, affectedState); }
     }
 }

@@ -17,6 +17,5 @@ public class VoxelShape {
         for (AABB o : boxes) b = b.minmax(o);
         return b;
     }
-    public VoxelShape move(double x, double y, double z) { return new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList()); }
     @Override public String toString() { return "VoxelShape" + boxes; }
 }

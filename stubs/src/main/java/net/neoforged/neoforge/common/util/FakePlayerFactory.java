@@ -3,23 +3,16 @@ package net.neoforged.neoforge.common.util;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.server.level.ServerLevel;
 
 public final class FakePlayerFactory {
-    private static final GameProfile MINECRAFT =
-            new GameProfile(UUID.fromString("41C82C87-7AfB-4024-BA57-13D2C99CAE77"), "[Minecraft]");
     private static final Map<FakePlayerKey, FakePlayer> FAKE_PLAYERS = new HashMap<>();
 
     private record FakePlayerKey(ServerLevel level, GameProfile profile) {}
 
     private FakePlayerFactory() {}
-
-    public static FakePlayer getMinecraft(ServerLevel level) {
-        return get(level, MINECRAFT);
-    }
 
     public static FakePlayer get(ServerLevel level, GameProfile profile) {
         return FAKE_PLAYERS.computeIfAbsent(new FakePlayerKey(level, profile), k -> new FakePlayer(k.level(), k.profile()));

@@ -7,11 +7,9 @@ import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ServerTickEvent extends Event {
-    private final BooleanSupplier hasTime;
     private final MinecraftServer server;
 
     protected ServerTickEvent(BooleanSupplier hasTime, MinecraftServer server) {
-        this.hasTime = hasTime;
         this.server = server;
     }
 
@@ -19,27 +17,15 @@ public abstract class ServerTickEvent extends Event {
         return server;
     }
 
-    public boolean hasTime() {
-        return hasTime.getAsBoolean();
-    }
-
     public static class Pre extends ServerTickEvent {
         public Pre(BooleanSupplier hasTime, MinecraftServer server) {
             super(hasTime, server);
-        }
-
-        public Pre(MinecraftServer server) {
-            this(() -> true, server);
         }
     }
 
     public static class Post extends ServerTickEvent {
         public Post(BooleanSupplier hasTime, MinecraftServer server) {
             super(hasTime, server);
-        }
-
-        public Post(MinecraftServer server) {
-            this(() -> true, server);
         }
     }
 }

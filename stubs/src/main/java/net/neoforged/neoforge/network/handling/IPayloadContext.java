@@ -3,15 +3,11 @@ package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
     /** The local player on the client side; the sending ServerPlayer on the server side. */
     Player player();
-
-    /** Sends a payload back to the other side. */
-    void reply(CustomPacketPayload payload);
 
     /** Runs the work now: the stand-in transport already runs on the main thread. */
     default CompletableFuture<Void> enqueueWork(Runnable task) {

@@ -27,10 +27,4 @@ public final class NetworkRegistry {
         if (map.putIfAbsent(r.type().id(), r) != null)
             throw new IllegalStateException("Payload " + r.type().id() + " registered twice");
     }
-
-    /** Start hook: forgets every registration (before a fresh boot). */
-    public static void clear() {
-        SERVERBOUND.clear();
-        CLIENTBOUND.clear();
-    }
 }

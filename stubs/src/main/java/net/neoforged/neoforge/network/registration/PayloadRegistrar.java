@@ -13,10 +13,6 @@ public class PayloadRegistrar {
         this.version = version;
     }
 
-    public PayloadRegistrar versioned(String version) {
-        return new PayloadRegistrar(version);
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         NetworkRegistry.add(NetworkRegistry.SERVERBOUND, new NetworkRegistry.Registration<>(type, codec, handler, version));
@@ -27,11 +23,5 @@ public class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         NetworkRegistry.add(NetworkRegistry.CLIENTBOUND, new NetworkRegistry.Registration<>(type, codec, handler, version));
         return this;
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        playToServer(type, codec, handler);
-        return playToClient(type, codec, handler);
     }
 }

@@ -15,7 +15,6 @@ import org.patryk3211.powergrid.electricity.sim.ElectricWire;
 
 public abstract class ElectricBlockEntity extends SmartBlockEntity implements IElectricEntity {
 
-    protected ElectricBehaviour electricBehaviour;
     private IElectricEntity.CircuitBuilder circuit;
 
     public ElectricBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -24,7 +23,7 @@ public abstract class ElectricBlockEntity extends SmartBlockEntity implements IE
 
     @Override
     public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
-        behaviours.add(electricBehaviour = new ElectricBehaviour(this));
+        behaviours.add(new ElectricBehaviour(this));
     }
 
     @Override
@@ -59,10 +58,6 @@ public abstract class ElectricBlockEntity extends SmartBlockEntity implements IE
 
     public IElectricEntity.CircuitBuilder getCircuit() {
         return circuit;
-    }
-
-    public ElectricBehaviour getElectricBehaviour() {
-        return electricBehaviour;
     }
 
     @Override

@@ -2,9 +2,6 @@
 package org.patryk3211.powergrid.electricity.base;
 
 public interface IDecoratedTerminal {
-    int NONE = 0;
     int POSITIVE = 1;
     int NEGATIVE = 2;
-
-    int getDecoration();
 }

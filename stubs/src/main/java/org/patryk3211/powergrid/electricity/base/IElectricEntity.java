@@ -34,12 +34,6 @@ public interface IElectricEntity {
             return terminals.get(terminal);
         }
 
-        public Node addInternalNode() {
-            Node n = new Node();
-            internal.add(n);
-            return n;
-        }
-
         /** A resistor of the given resistance (ohms) between two nodes. */
         public ElectricWire connect(float resistance, Node a, Node b) {
             return addElement(new ElectricWire(resistance, a, b));

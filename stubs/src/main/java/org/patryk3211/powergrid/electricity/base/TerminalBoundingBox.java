@@ -20,16 +20,6 @@ public class TerminalBoundingBox implements IDecoratedTerminal {
         this.bounds = bounds;
     }
 
-    @Override
-    public int getDecoration() {
-        return decoration;
-    }
-
-    /** The box in block units (0-1). */
-    public AABB getBounds() {
-        return bounds;
-    }
-
     public Vec3 getOrigin() {
         return bounds.getCenter();
     }

@@ -3,7 +3,6 @@ package org.patryk3211.powergrid.electricity.wire;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -13,7 +12,6 @@ public abstract class BaseWireEntity extends Entity {
 
     protected IWireEndpoint endpoint1;
     protected IWireEndpoint endpoint2;
-    protected ItemStack item = ItemStack.EMPTY;
 
     protected BaseWireEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -25,10 +23,6 @@ public abstract class BaseWireEntity extends Entity {
 
     public IWireEndpoint getEndpoint2() {
         return endpoint2;
-    }
-
-    public ItemStack getWireItem() {
-        return item;
     }
 
     protected void setEndpoints(IWireEndpoint a, IWireEndpoint b) {

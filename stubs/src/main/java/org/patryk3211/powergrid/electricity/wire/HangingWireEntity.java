@@ -19,7 +19,6 @@ public class HangingWireEntity extends BaseWireEntity {
     public static HangingWireEntity create(Level level, IWireEndpoint endpoint1, IWireEndpoint endpoint2,
                                            ItemStack stack, Player player) {
         HangingWireEntity wire = new HangingWireEntity(TYPE, level);
-        wire.item = stack.copy();
         wire.setEndpoints(endpoint1, endpoint2);
         return wire;
     }

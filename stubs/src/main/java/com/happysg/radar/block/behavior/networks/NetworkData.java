@@ -29,18 +29,11 @@ public class NetworkData {
 
     public Group getOrCreateGroup(ResourceKey<Level> dimension, BlockPos filtererPos) {
         return groups.computeIfAbsent(GlobalPos.of(dimension, filtererPos.immutable()),
-                k -> new Group(dimension, filtererPos.immutable()));
+                k -> new Group());
     }
 
     public static class Group {
-        public final ResourceKey<Level> dimension;
-        public final BlockPos filtererPos;
         public BlockPos radarPos;
         public DetectionConfig detectionConfig = DetectionConfig.DEFAULT;
-
-        public Group(ResourceKey<Level> dimension, BlockPos filtererPos) {
-            this.dimension = dimension;
-            this.filtererPos = filtererPos;
-        }
     }
 }

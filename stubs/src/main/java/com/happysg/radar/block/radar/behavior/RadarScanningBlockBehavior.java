@@ -73,10 +73,6 @@ public class RadarScanningBlockBehavior extends BlockEntityBehaviour {
         return range;
     }
 
-    public void setRange(double range) {
-        this.range = range;
-    }
-
     public boolean isRunning() {
         return running;
     }

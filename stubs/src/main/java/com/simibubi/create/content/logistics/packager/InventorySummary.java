@@ -10,33 +10,12 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
 
 public class InventorySummary {
 
     private final List<BigItemStack> stacks = new ArrayList<>();
     /** Stand-in: the stock packets delivered by divideAndSendTo, in order. */
     public static final List<LogisticalStockResponsePacket> SENT = new ArrayList<>();
-
-    public void add(ItemStack stack) {
-        add(stack, stack.getCount());
-    }
-
-    public void add(ItemStack stack, int count) {
-        if (stack.isEmpty() || count <= 0)
-            return;
-        for (BigItemStack big : stacks) {
-            if (ItemStack.isSameItemSameComponents(big.stack, stack)) {
-                big.count += count;
-                return;
-            }
-        }
-        stacks.add(new BigItemStack(stack.copyWithCount(1), count));
-    }
-
-    public List<BigItemStack> getStacks() {
-        return stacks;
-    }
 
     /** Sends the summary in chunks of 100 stacks; the last one is flagged. */
     public void divideAndSendTo(ServerPlayer player, BlockPos pos) {

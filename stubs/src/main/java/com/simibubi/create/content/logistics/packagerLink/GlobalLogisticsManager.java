@@ -12,11 +12,6 @@ public class GlobalLogisticsManager {
     private final Map<UUID, UUID> owners = new HashMap<>();
     private final Set<UUID> locked = new HashSet<>();
 
-    public void linkAdded(UUID networkId, UUID owner) {
-        if (owner != null)
-            owners.putIfAbsent(networkId, owner);
-    }
-
     public UUID getOwner(UUID networkId) {
         return owners.get(networkId);
     }
@@ -28,12 +23,5 @@ public class GlobalLogisticsManager {
 
     public boolean isLocked(UUID networkId) {
         return locked.contains(networkId);
-    }
-
-    public void setLocked(UUID networkId, boolean lock) {
-        if (lock)
-            locked.add(networkId);
-        else
-            locked.remove(networkId);
     }
 }

@@ -7,24 +7,14 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.ItemStack;
 
 public class StockKeeperRequestMenu extends AbstractContainerMenu {
 
     public StockTickerBlockEntity contentHolder;
-    public Player player;
 
     public StockKeeperRequestMenu(int id, Inventory inventory, StockTickerBlockEntity be) {
         super(null, id);
-        this.player = inventory.player;
         this.contentHolder = be;
-    }
-
-    /** Client side: extra data is showLock, locked, pos (as written by the opener). */
-    public StockKeeperRequestMenu(int id, Inventory inventory, RegistryFriendlyByteBuf extraData) {
-        super(null, id);
-        this.player = inventory.player;
-        this.contentHolder = createOnClient(extraData);
     }
 
     protected StockTickerBlockEntity createOnClient(RegistryFriendlyByteBuf extraData) {
@@ -33,11 +23,6 @@ public class StockKeeperRequestMenu extends AbstractContainerMenu {
         BlockPos pos = extraData.readBlockPos();
         Minecraft mc = Minecraft.getInstance();
         return mc.level != null && mc.level.getBlockEntity(pos) instanceof StockTickerBlockEntity t ? t : null;
-    }
-
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        return ItemStack.EMPTY;
     }
 
     @Override

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -22,10 +21,8 @@ import net.minecraft.world.level.block.state.BlockState;
 public class StockTickerBlockEntity extends SmartBlockEntity {
 
     public LogisticallyLinkedBehaviour behaviour;
-    /** Stand-in: the stock seen on this ticker's network (fill it with getRecentSummary().add). */
+    /** Stand-in: the stock seen on this ticker's network. */
     private final InventorySummary summary = new InventorySummary();
-    private final List<BigItemStack> receiving = new ArrayList<>();
-    private List<BigItemStack> clientStock = new ArrayList<>();
 
     public StockTickerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -40,25 +37,10 @@ public class StockTickerBlockEntity extends SmartBlockEntity {
         return summary;
     }
 
-    /** Client side: collects the chunks of a stock response; the last one completes the snapshot. */
     public void receiveStockPacket(List<BigItemStack> stacks, boolean endOfTransmission) {
-        receiving.addAll(stacks);
-        if (endOfTransmission) {
-            clientStock = new ArrayList<>(receiving);
-            receiving.clear();
-        }
-    }
-
-    public List<BigItemStack> getClientStockSnapshot() {
-        return clientStock;
     }
 
     public class RequestMenuProvider implements MenuProvider {
-        @Override
-        public Component getDisplayName() {
-            return Component.translatable("block.create.stock_ticker");
-        }
-
         @Override
         public AbstractContainerMenu createMenu(int id, Inventory inventory, Player player) {
             return new StockKeeperRequestMenu(id, inventory, StockTickerBlockEntity.this);

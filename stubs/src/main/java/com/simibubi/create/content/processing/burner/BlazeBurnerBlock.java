@@ -45,9 +45,5 @@ public class BlazeBurnerBlock extends Block implements IBE<BlazeBurnerBlockEntit
         public String getSerializedName() {
             return name().toLowerCase(Locale.ROOT);
         }
-
-        public boolean isAtLeast(HeatLevel heatLevel) {
-            return ordinal() >= heatLevel.ordinal();
-        }
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -35,22 +34,6 @@ public abstract class BlockEntity {
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
-
-    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = new CompoundTag();
-        saveAdditional(tag, registries);
-        return tag;
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        ResourceLocation id = BlockEntityType.getKey(type);
-        if (id != null) tag.putString("id", id.toString());
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
-    }
 
     /** What the client copy is built from (empty unless overridden). */
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -17,27 +16,17 @@ public class BlockEntityType<T extends BlockEntity> {
             register("jukebox", Builder.of(JukeboxBlockEntity::new, Blocks.JUKEBOX));
 
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
 
     /** dataType: Minecraft's datafixer type; unused here (callers pass null). */
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, Object dataType) {
         this.factory = factory;
-        this.validBlocks = validBlocks;
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String name, Builder<T> builder) {
         return Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name), builder.build(null));
     }
 
-    public static ResourceLocation getKey(BlockEntityType<?> type) { return BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type); }
     public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
-    public boolean isValid(BlockState state) { return validBlocks.contains(state.getBlock()); }
-
-    @SuppressWarnings("unchecked")
-    public T getBlockEntity(BlockGetter level, BlockPos pos) {
-        BlockEntity be = level.getBlockEntity(pos);
-        return be != null && be.getType() == this ? (T) be : null;
-    }
 
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {

@@ -25,15 +25,6 @@ public class JukeboxBlockEntity extends BlockEntity {
         setChanged();
     }
 
-    public ItemStack getTheItem() { return item; }
-
-    /** Puts a record in (the song itself is started through getSongPlayer().play). */
-    public void setTheItem(ItemStack stack) {
-        item = stack;
-        setHasRecord(!stack.isEmpty());
-        setChanged();
-    }
-
     public void popOutTheItem() {
         if (level == null || level.isClientSide) return;
         jukeboxSongPlayer.stop(level, getBlockState());

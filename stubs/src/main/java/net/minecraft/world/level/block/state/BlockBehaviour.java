@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.Map;
-import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
 import com.mojang.serialization.MapCodec;
@@ -24,8 +23,6 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -37,19 +34,16 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public abstract class BlockBehaviour {
     protected final Properties properties;
     protected final boolean hasCollision;
-    protected final float explosionResistance;
     protected final SoundType soundType;
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
-        this.explosionResistance = properties.explosionResistance;
         this.soundType = properties.soundType;
     }
 
     protected abstract MapCodec<? extends Block> codec();
     public abstract Item asItem();
-    protected abstract Block asBlock();
 
     // ---- overridable behaviour (Minecraft's defaults) ----
 
@@ -97,8 +91,6 @@ public abstract class BlockBehaviour {
         return state.canBeReplaced() && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asItem()));
     }
 
-    protected BlockState rotate(BlockState state, Rotation rotation) { return state; }
-    protected BlockState mirror(BlockState state, Mirror mirror) { return state; }
     protected SoundType getSoundType(BlockState state) { return soundType; }
 
     /** The stand-in has no loot tables; noLootTable() marks a block that drops nothing. */
@@ -114,7 +106,6 @@ public abstract class BlockBehaviour {
     public static class Properties {
         boolean hasCollision = true;
         SoundType soundType = SoundType.STONE;
-        float explosionResistance;
         boolean isAir;
         boolean replaceable;
         boolean noLootTable;
@@ -126,19 +117,15 @@ public abstract class BlockBehaviour {
         public Properties noCollission() { this.hasCollision = false; return this; }
         public Properties sound(SoundType soundType) { this.soundType = soundType; return this; }
         public Properties strength(float destroyTime, float explosionResistance) {
-            return destroyTime(destroyTime).explosionResistance(explosionResistance);
+            return destroyTime(destroyTime);
         }
         public Properties strength(float strength) { return strength(strength, strength); }
         public Properties destroyTime(float destroyTime) { return this; }
-        public Properties explosionResistance(float resistance) { this.explosionResistance = resistance; return this; }
         // accepted, without effect in the stand-in (no maps, lighting, rendering, tools)
         public Properties mapColor(MapColor color) { return this; }
-        public Properties mapColor(Function<BlockState, MapColor> color) { return this; }
         public Properties noOcclusion() { return this; }
         public Properties lightLevel(ToIntFunction<BlockState> light) { return this; }
         public Properties requiresCorrectToolForDrops() { return this; }
-        public Properties randomTicks() { return this; }
-        public Properties dynamicShape() { return this; }
         public Properties noLootTable() { this.noLootTable = true; return this; }
         public Properties air() { this.isAir = true; return this; }
         public Properties replaceable() { this.replaceable = true; return this; }
@@ -159,7 +146,6 @@ public abstract class BlockBehaviour {
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
         public boolean canBeReplaced() { return owner.properties.replaceable; }
         public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
-        public SoundType getSoundType() { return owner.getSoundType(asState()); }
         public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) { return owner.getSoundType(asState(), level, pos, entity); }
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape(asState(), level, pos, context); }
@@ -172,7 +158,6 @@ public abstract class BlockBehaviour {
             return p != null ? p.test(asState(), level, pos) : !isAir() && Block.isShapeFullBlock(getCollisionShape(level, pos));
         }
 
-        public boolean isSignalSource() { return owner.isSignalSource(asState()); }
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getSignal(asState(), level, pos, direction); }
         public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getDirectSignal(asState(), level, pos, direction); }
         public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(asState()); }
@@ -198,7 +183,5 @@ public abstract class BlockBehaviour {
         }
         public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(asState(), level, pos, random); }
         public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); }
-        public BlockState rotate(Rotation rotation) { return owner.rotate(asState(), rotation); }
-        public BlockState mirror(Mirror mirror) { return owner.mirror(asState(), mirror); }
     }
 }

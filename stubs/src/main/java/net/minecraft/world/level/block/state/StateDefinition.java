@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,9 +43,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public List<S> getPossibleStates() { return states; }
     public S any() { return states.get(0); }
-    public O getOwner() { return owner; }
-    public Collection<Property<?>> getProperties() { return propertiesByName.values(); }
-    public Property<?> getProperty(String name) { return propertiesByName.get(name); }
     @Override public String toString() { return "StateDefinition{owner=" + owner + ", properties=" + propertiesByName.keySet() + "}"; }
 
     public interface Factory<O, S> {

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft: one combination of property values of a block (or other owner).
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -21,8 +19,6 @@ public abstract class StateHolder<O, S> {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
@@ -35,18 +31,6 @@ public abstract class StateHolder<O, S> {
         Comparable<?> old = values.get(property);
         if (old == null) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
         return with(property, value);
-    }
-
-    public <T extends Comparable<T>> S cycle(Property<T> property) {
-        T current = getValue(property);
-        Iterator<T> it = property.getPossibleValues().iterator();
-        T first = null;
-        while (it.hasNext()) {
-            T t = it.next();
-            if (first == null) first = t;
-            if (t.equals(current)) return with(property, it.hasNext() ? it.next() : first);
-        }
-        return self();
     }
 
     @SuppressWarnings("unchecked")

@@ -29,10 +29,6 @@ public abstract class PlayerInteractEvent extends Event {
         return player;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemStack() {
         return player.getItemInHand(hand);
     }
@@ -59,15 +55,8 @@ public abstract class PlayerInteractEvent extends Event {
 
     /** Right-click on a block; when cancelled, neither the block nor the item is used. */
     public static class RightClickBlock extends PlayerInteractEvent implements net.neoforged.bus.api.ICancellableEvent {
-        private final BlockHitResult hitVec;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.getDirection());
-            this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
     }
 }

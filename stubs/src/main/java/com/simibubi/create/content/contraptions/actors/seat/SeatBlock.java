@@ -9,15 +9,8 @@ import net.minecraft.world.level.block.Block;
 
 public class SeatBlock extends Block {
 
-    protected final DyeColor color;
-
     public SeatBlock(Properties properties, DyeColor color) {
         super(properties);
-        this.color = color;
-    }
-
-    public DyeColor getColor() {
-        return color;
     }
 
     /** Spawns a seat entity on the block at pos and puts the entity on it. */

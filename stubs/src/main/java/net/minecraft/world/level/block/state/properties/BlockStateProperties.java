@@ -4,13 +4,8 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.core.Direction;
 
 public class BlockStateProperties {
-    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
-    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
-    public static final BooleanProperty OPEN = BooleanProperty.create("open");
-    public static final BooleanProperty HAS_BOOK = BooleanProperty.create("has_book");
     public static final BooleanProperty HAS_RECORD = BooleanProperty.create("has_record");
-    public static final BooleanProperty ATTACHED = BooleanProperty.create("attached");
     public static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);
     public static final DirectionProperty FACING = DirectionProperty.create("facing",
             Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);

@@ -11,7 +11,6 @@ public class BooleanProperty extends Property<Boolean> {
     protected BooleanProperty(String name) { super(name, Boolean.class); }
     public static BooleanProperty create(String name) { return new BooleanProperty(name); }
     @Override public Collection<Boolean> getPossibleValues() { return VALUES; }
-    @Override public String getName(Boolean value) { return value.toString(); }
     @Override public Optional<Boolean> getValue(String name) {
         return "true".equals(name) ? Optional.of(true) : "false".equals(name) ? Optional.of(false) : Optional.empty();
     }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
@@ -28,17 +27,7 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
         return new EnumProperty<>(name, clazz, list);
     }
 
-    @SafeVarargs
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, T... values) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(values));
-    }
-
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, List<T> values) {
-        return new EnumProperty<>(name, clazz, values);
-    }
-
     @Override public Collection<T> getPossibleValues() { return values; }
-    @Override public String getName(T value) { return value.getSerializedName(); }
     @Override public Optional<T> getValue(String name) {
         for (T t : values) if (t.getSerializedName().equals(name)) return Optional.of(t);
         return Optional.empty();
