@@ -71,7 +71,7 @@ public class Registry<T> {
         try {
             for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources(file))) {
                 try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    JsonObject json = new JsonParser().parse(r).getAsJsonObject();
+                    JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
                     for (JsonElement e : json.getAsJsonArray("values")) {
                         String s = e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString();
                         if (s.startsWith("#")) out.addAll(tagIds(ResourceLocation.parse(s.substring(1)), visiting));

@@ -36,7 +36,7 @@ public class Language {
             for (String ns : namespaces) {
                 for (URL url : Collections.list(cl.getResources("assets/" + ns + "/lang/en_us.json"))) {
                     try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                        for (Map.Entry<String, JsonElement> e : new JsonParser().parse(r).getAsJsonObject().entrySet())
+                        for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
                             table.put(e.getKey(), e.getValue().getAsString());
                     }
                 }

@@ -27,7 +27,7 @@ public class RecipeManager {
                 ? Thread.currentThread().getContextClassLoader() : RecipeManager.class.getClassLoader();
         try (InputStream in = cl.getResourceAsStream(file)) {
             if (in == null) return Optional.empty();
-            JsonObject json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             return Optional.of(new RecipeHolder<>(id, new JsonRecipe(json)));
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read recipe " + file, e);
