@@ -56,9 +56,7 @@ public class MicrophoneStandBlockEntity extends SmartBlockEntity {
     /** The held mic, or EMPTY; the stand is empty afterwards. */
     public ItemStack takeMic() {
         ItemStack out = mic;
-        mic = ItemStack.EMPTY;
-        setChanged();
-        sendData();
+        setMic(ItemStack.EMPTY);
         return out;
     }
 

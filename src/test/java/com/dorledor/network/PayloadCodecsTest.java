@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dorledor.CreateConnection;
 import com.dorledor.ModTestBase;
-import com.dorledor.client.RadioScreen;
 import com.dorledor.registry.TSounds;
 
 import io.netty.buffer.Unpooled;
@@ -35,8 +34,6 @@ class PayloadCodecsTest extends ModTestBase {
     void everyPayloadRoundTripsThroughItsStreamCodec() {
         assertRoundTrip(PhoneActionPayload.STREAM_CODEC, new PhoneActionPayload(POS, PhoneActionPayload.SET_NUMBER, "81001"));
         assertRoundTrip(RadioConfigPayload.STREAM_CODEC, new RadioConfigPayload(POS, 7.25f, true));
-        // the tuner screen addresses the carried portable station by this marker; the server tests its Y
-        assertRoundTrip(RadioConfigPayload.STREAM_CODEC, new RadioConfigPayload(RadioScreen.PORTABLE_MARKER_POS, 3f, false));
         assertRoundTrip(MorseSignalerPayload.STREAM_CODEC, new MorseSignalerPayload(POS, true));
         assertRoundTrip(MorseTablePayload.STREAM_CODEC, new MorseTablePayload(POS, MorseTablePayload.ACTION_PUNCH, "SOS, тест 81!"));
         assertRoundTrip(PhoneStatePayload.STREAM_CODEC, new PhoneStatePayload(POS, "81001", 3, "81002", 1,

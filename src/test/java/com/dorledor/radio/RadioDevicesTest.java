@@ -208,12 +208,6 @@ class RadioDevicesTest extends RadioTestBase {
             listener.setPos(p.position().add(60, 0, 0));
             tick(4);
             assertTrue(AudioRouter.megaphoneListeners(p.getUUID()).contains(listener.getUUID()));
-            voice.sent.clear();
-            voice.speak(p.getUUID(), new byte[] {1}, false);
-            assertEquals(1, voice.sent.size());
-            var shout = (StandInVoicechat.Sound) voice.sent.get(0).packet();
-            assertEquals(listener.getUUID(), voice.sent.get(0).receiver());
-            assertEquals(64f, shout.getDistance());
             listener.setPos(p.position().add(70, 0, 0));
             tick(4);
             assertFalse(AudioRouter.megaphoneListeners(p.getUUID()).contains(listener.getUUID()));

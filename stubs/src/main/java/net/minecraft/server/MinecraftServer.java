@@ -23,7 +23,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final RecipeManager recipeManager = new RecipeManager();
-    private int tickCount;
     private boolean running = true;
 
     public MinecraftServer() {
@@ -44,7 +43,6 @@ public class MinecraftServer {
 
     /** One server tick: ServerTickEvent.Pre, every level's tick, ServerTickEvent.Post. */
     public void tickServer(BooleanSupplier hasTimeLeft) {
-        tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
         for (ServerLevel level : levels.values()) level.tick(hasTimeLeft);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));

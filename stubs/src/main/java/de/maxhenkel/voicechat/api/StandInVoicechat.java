@@ -88,7 +88,7 @@ public class StandInVoicechat implements VoicechatServerApi, EventRegistration {
         Object player = server == null || uuid == null ? null : server.getPlayerList().getPlayer(uuid);
         if (player == null && !connected.contains(uuid))
             return null;
-        return new Connection(new Player(uuid, player), inGroup.contains(uuid));
+        return new Connection(new Player(uuid), inGroup.contains(uuid));
     }
 
     @Override
@@ -109,7 +109,7 @@ public class StandInVoicechat implements VoicechatServerApi, EventRegistration {
     private record Pos(double getX, double getY, double getZ) implements Position {
     }
 
-    private record Player(UUID getUuid, Object getPlayer) implements ServerPlayer {
+    private record Player(UUID getUuid) implements ServerPlayer {
     }
 
     private record Connection(ServerPlayer getPlayer, boolean isInGroup) implements VoicechatConnection {

@@ -24,14 +24,14 @@ public class PonderScene {
     public int basePlateSize, keyframes, totalTicks;
     public boolean finished;
 
-    public PonderScene(String component, ResourceLocation schematic, Level level) {
+    public PonderScene(ResourceLocation schematic, Level level) {
         this.schematic = schematic;
         this.level = level;
     }
 
     /** Runs the storyboard's program into a fresh scene. */
     public static PonderScene build(StoryBoardEntry entry, Level level) {
-        PonderScene scene = new PonderScene(entry.component(), entry.schematic(), level);
+        PonderScene scene = new PonderScene(entry.schematic(), level);
         entry.board().program(new SceneBuilder(scene), new SceneBuildingUtil());
         return scene;
     }

@@ -49,9 +49,9 @@ public class ClientLevel extends Level {
     @Override
     public Entity getEntity(int id) {
         Entity e = super.getEntity(id);
-        return e != null || source == null ? e : source.getEntity(id);
+        return e != null ? e : source.getEntity(id);
     }
 
     @Override
-    public long getGameTime() { return source != null ? source.getGameTime() : gameTime; }
+    public long getGameTime() { return source.getGameTime(); }
 }

@@ -73,7 +73,7 @@ public class GameTestHelper {
     }
 
     public <E extends Entity> E spawn(EntityType<E> type, BlockPos pos) {
-        return spawn(type, new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5));
+        return spawn(type, Vec3.atBottomCenterOf(pos));
     }
 
     /** Mob AI is not run by the stand-in, so this is a plain spawn. */

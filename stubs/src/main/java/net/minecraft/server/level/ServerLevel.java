@@ -12,7 +12,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.SculkSensorBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -31,7 +30,6 @@ public class ServerLevel extends Level {
 
     @Override public MinecraftServer getServer() { return server; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
-    @Override public RecipeManager getRecipeManager() { return server.getRecipeManager(); }
 
     /** One game tick: time, scheduled block ticks, block entities (EntityBlock.getTicker), then entities. */
     public void tick(BooleanSupplier hasTimeLeft) {

@@ -60,10 +60,7 @@ public abstract class Entity {
         return new AABB(getX() - w, getY(), getZ() - w, getX() + w, getY() + type.getHeight(), getZ() + w);
     }
 
-    public double distanceToSqr(double x, double y, double z) {
-        double dx = getX() - x, dy = getY() - y, dz = getZ() - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
+    public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
 
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
 

@@ -2,12 +2,10 @@
 package net.minecraft.world.item;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -29,11 +27,9 @@ public class Item implements ItemLike {
     /** Filled by BlockItem's constructor; Block.asItem() reads it. */
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
-    final Map<DataComponentType<?>, Object> components;
     private final int maxStackSize;
 
     public Item(Properties properties) {
-        this.components = new LinkedHashMap<>(properties.components);
         this.maxStackSize = properties.maxStackSize;
     }
 
@@ -72,7 +68,6 @@ public class Item implements ItemLike {
     public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public static class Properties {
-        final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
         int maxStackSize = 64;
 
         public Properties stacksTo(int max) {

@@ -35,7 +35,7 @@ public final class ItemStack {
 
     public ItemStack(ItemLike item) { this(item, 1); }
 
-    public ItemStack(ItemLike item, int count) { this(item.asItem(), count, item.asItem().components); }
+    public ItemStack(ItemLike item, int count) { this(item.asItem(), count, Map.of()); }
 
     private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> components) {
         this.item = item;
@@ -124,7 +124,7 @@ public final class ItemStack {
         return lines;
     }
 
-    /** {id, count, components: the saved components that differ from the item's defaults}. */
+    /** {id, count, components: the saved (persistent) components}. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Tag save(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag(), comps = new CompoundTag();
@@ -132,7 +132,7 @@ public final class ItemStack {
         tag.putInt("count", getCount());
         components.forEach((type, value) -> {
             ResourceLocation key = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type);
-            if (type.codec() != null && key != null && !value.equals(item.components.get(type)))
+            if (type.codec() != null && key != null)
                 comps.put(key.toString(), ((Codec) type.codec()).encode(value));
         });
         if (!comps.isEmpty()) tag.put("components", comps);

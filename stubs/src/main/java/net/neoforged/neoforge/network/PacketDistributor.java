@@ -53,11 +53,9 @@ public final class PacketDistributor {
     /** The server-side player of the local client: same UUID as Minecraft's player, else the single joined one. */
     private static ServerPlayer localServerPlayer() {
         List<ServerPlayer> all = players();
-        Player local = Minecraft.getInstance().player;
-        if (local != null)
-            for (ServerPlayer p : all)
-                if (p.getUUID().equals(local.getUUID()))
-                    return p;
+        for (ServerPlayer p : all)
+            if (isLocal(p))
+                return p;
         if (all.isEmpty())
             throw new IllegalStateException("sendToServer: no server with a joined player");
         return all.get(0);
@@ -98,9 +96,9 @@ public final class PacketDistributor {
         if (!delivered)
             return;
         Player receiver = toServer ? player : Minecraft.getInstance().player;
-        reg.handler().handle(decoded, new Context(toServer, receiver, player));
+        reg.handler().handle(decoded, new Context(receiver));
     }
 
-    private record Context(boolean serverSide, Player player, ServerPlayer remote) implements IPayloadContext {
+    private record Context(Player player) implements IPayloadContext {
     }
 }

@@ -118,7 +118,7 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
     }
 
     public void forEachBehaviour(Consumer<BlockEntityBehaviour> action) {
-        new ArrayList<>(behaviours.values()).forEach(action);
+        behaviours.values().forEach(action);
     }
 
     @SuppressWarnings("unchecked")

@@ -30,7 +30,7 @@ public class PonderSceneRegistrationHelper<T> {
         /** The schematic path is in the plugin's namespace, e.g. "phone/line". */
         public MultiSceneBuilder addStoryBoard(String schematicPath, PonderStoryBoard storyBoard) {
             for (T c : components)
-                storyBoards.computeIfAbsent(c, k -> new ArrayList<>()).add(new StoryBoardEntry(c.toString(), asLocation(schematicPath), storyBoard));
+                storyBoards.computeIfAbsent(c, k -> new ArrayList<>()).add(new StoryBoardEntry(asLocation(schematicPath), storyBoard));
             return this;
         }
     }

@@ -4,4 +4,4 @@ package net.createmod.ponder.api.registration;
 import net.createmod.ponder.api.scene.PonderStoryBoard;
 import net.minecraft.resources.ResourceLocation;
 
-public record StoryBoardEntry(String component, ResourceLocation schematic, PonderStoryBoard board) {}
+public record StoryBoardEntry(ResourceLocation schematic, PonderStoryBoard board) {}

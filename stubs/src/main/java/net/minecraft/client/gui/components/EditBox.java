@@ -15,7 +15,6 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
     private int cursor;
     private boolean bordered = true;
-    private boolean editable = true;
     private int textColor = 0xE0E0E0;
     private Predicate<String> filter = Objects::nonNull;
     private Consumer<String> responder;
@@ -50,7 +49,7 @@ public class EditBox extends AbstractWidget {
         if (responder != null) responder.accept(value);
     }
 
-    public boolean canConsumeInput() { return visible && isFocused() && editable; }
+    public boolean canConsumeInput() { return visible && isFocused(); }
 
     /** Inserts text at the cursor, within the length limit and the filter. */
     public void insertText(String text) {

@@ -8,8 +8,5 @@ import net.minecraft.world.phys.Vec3;
 public interface Coordinates {
     Vec3 getPosition(CommandSourceStack source);
 
-    default BlockPos getBlockPos(CommandSourceStack source) {
-        Vec3 v = getPosition(source);
-        return new BlockPos((int) Math.floor(v.x), (int) Math.floor(v.y), (int) Math.floor(v.z));
-    }
+    default BlockPos getBlockPos(CommandSourceStack source) { return BlockPos.containing(getPosition(source)); }
 }

@@ -25,6 +25,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
@@ -43,7 +44,7 @@ public abstract class Player extends LivingEntity {
         super(EntityType.PLAYER, level);
         this.gameProfile = gameProfile;
         this.uuid = gameProfile.getId();
-        setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        setPos(Vec3.atBottomCenterOf(pos));
         setYRot(yRot);
         this.inventoryMenu = new InventoryMenu(inventory, true, this);
         this.containerMenu = inventoryMenu;

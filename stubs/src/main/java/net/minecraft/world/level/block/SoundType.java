@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the sounds of a block (break, step, place, hit, fall).
+// Stand-in for Minecraft: the sounds of a block (the place sound is the one kept).
 package net.minecraft.world.level.block;
 
 import java.util.function.Supplier;
@@ -19,8 +19,7 @@ public class SoundType {
     public final float pitch;
     private final Supplier<SoundEvent> placeSound;
 
-    protected SoundType(float volume, float pitch, Supplier<SoundEvent> breakSound, Supplier<SoundEvent> stepSound,
-                        Supplier<SoundEvent> placeSound, Supplier<SoundEvent> hitSound, Supplier<SoundEvent> fallSound) {
+    protected SoundType(float volume, float pitch, Supplier<SoundEvent> placeSound) {
         this.volume = volume;
         this.pitch = pitch;
         this.placeSound = placeSound;
@@ -28,8 +27,7 @@ public class SoundType {
 
     /** Vanilla sound types name their events block.<material>.<action>; looked up when first played. */
     private static SoundType vanilla(String material, float volume, float pitch) {
-        return new SoundType(volume, pitch, event(material, "break"), event(material, "step"), event(material, "place"),
-                event(material, "hit"), event(material, "fall"));
+        return new SoundType(volume, pitch, event(material, "place"));
     }
 
     private static Supplier<SoundEvent> event(String material, String action) {
