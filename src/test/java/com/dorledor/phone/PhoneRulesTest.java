@@ -6,7 +6,16 @@ import com.dorledor.config.ConnectionConfig;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -73,5 +82,25 @@ class PhoneRulesTest extends PhoneTestBase {
             ConnectionConfig.PHONE_MAX_TRACE_NODES.set(cap);
             PhoneLineTracer.invalidate();
         }
+    }
+
+    @Test
+    void aBrokenPhoneKeepsItsDyeAndBell() {
+        BlockPos pos = at(2);
+        home(pos, "");
+        for (Item i : List.of(Items.RED_DYE, Items.BELL)) {
+            player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(i));
+            use(pos);
+        }
+        level().getEntitiesOfClass(ItemEntity.class, new AABB(pos)).forEach(ItemEntity::discard); // drops of earlier tests
+        level().destroyBlock(pos, true, player(), 512);
+        ItemEntity drop = level().getEntitiesOfClass(ItemEntity.class, new AABB(pos)).get(0);
+        drop.discard();
+        assertEquals(0xFF000000 | DyeColor.RED.getTextureDiffuseColor(), Minecraft.getInstance().getItemColors().getColor(drop.getItem(), 0));
+        player().setItemInHand(InteractionHand.MAIN_HAND, drop.getItem());
+        use(pos);
+        BlockState placed = level().getBlockState(pos);
+        assertEquals(DyeColor.RED.getId() + 1, placed.getValue(AbstractPhoneBlock.COLOR));
+        assertTrue(placed.getValue(AbstractPhoneBlock.BELL));
     }
 }

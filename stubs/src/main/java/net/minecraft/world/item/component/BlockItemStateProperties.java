@@ -8,6 +8,7 @@ import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public record BlockItemStateProperties(Map<String, String> properties) {
@@ -30,5 +31,18 @@ public record BlockItemStateProperties(Map<String, String> properties) {
     public <T extends Comparable<T>> T get(Property<T> property) {
         String v = properties.get(property.getName());
         return v == null ? null : property.getValue(v).orElse(null);
+    }
+
+    /** The state with each stored property the block has set to its stored value (unknown values are left). */
+    public BlockState apply(BlockState state) {
+        for (Map.Entry<String, String> e : properties.entrySet()) {
+            Property<?> property = state.getBlock().getStateDefinition().getProperty(e.getKey());
+            if (property != null) state = with(state, property, e.getValue());
+        }
+        return state;
+    }
+
+    private static <T extends Comparable<T>> BlockState with(BlockState state, Property<T> property, String value) {
+        return property.getValue(value).map(v -> state.setValue(property, v)).orElse(state);
     }
 }

@@ -22,15 +22,19 @@ public class RecipeManager {
     }
 
     private static Optional<RecipeHolder<?>> load(ResourceLocation id) {
-        String file = "data/" + id.getNamespace() + "/recipe/" + id.getPath() + ".json";
+        JsonObject json = readJson("data/" + id.getNamespace() + "/recipe/" + id.getPath() + ".json");
+        return json == null ? Optional.empty() : Optional.of(new RecipeHolder<>(id, new JsonRecipe(json)));
+    }
+
+    /** Stand-in helper: a JSON file on the class path, or null when there is none (also read for loot tables). */
+    public static JsonObject readJson(String file) {
         ClassLoader cl = Thread.currentThread().getContextClassLoader() != null
                 ? Thread.currentThread().getContextClassLoader() : RecipeManager.class.getClassLoader();
         try (InputStream in = cl.getResourceAsStream(file)) {
-            if (in == null) return Optional.empty();
-            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            return Optional.of(new RecipeHolder<>(id, new JsonRecipe(json)));
+            if (in == null) return null;
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
-            throw new IllegalStateException("Cannot read recipe " + file, e);
+            throw new IllegalStateException("Cannot read " + file, e);
         }
     }
 }

@@ -3,12 +3,17 @@ package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -18,7 +23,9 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
@@ -26,6 +33,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -73,6 +81,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
     public final BlockState defaultBlockState() { return defaultBlockState; }
+    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     public static int getId(BlockState state) {
         if (state == null) return 0;
@@ -127,13 +136,53 @@ public class Block extends BlockBehaviour implements ItemLike {
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
 
-    /** Without loot tables: a block drops its own item (none for air, itemless blocks or noLootTable). */
+    /**
+     * The block's loot table, data/<ns>/loot_table/blocks/<path>.json on the class path: per roll one item entry
+     * with its copy_state functions; survives_explosion holds, as nothing explodes here. Without a table a
+     * block drops its own item (none for air, itemless blocks or noLootTable).
+     */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
         Block b = state.getBlock();
         if (b.dropsNothing()) return List.of();
-        Item item = b.asItem();
-        ItemStack stack = new ItemStack(item);
-        return stack.isEmpty() ? List.of() : List.of(stack);
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(b);
+        JsonObject table = RecipeManager.readJson("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
+        if (table == null) {
+            ItemStack stack = new ItemStack(b.asItem());
+            return stack.isEmpty() ? List.of() : List.of(stack);
+        }
+        List<ItemStack> drops = new ArrayList<>();
+        for (JsonElement p : table.getAsJsonArray("pools")) {
+            JsonObject pool = p.getAsJsonObject();
+            if (pool.has("conditions"))
+                for (JsonElement c : pool.getAsJsonArray("conditions")) expect(c, "condition", "minecraft:survives_explosion");
+            JsonArray entries = pool.getAsJsonArray("entries");
+            for (int roll = pool.get("rolls").getAsInt(); roll > 0; roll--) {
+                JsonObject entry = entries.get(level.random.nextInt(entries.size())).getAsJsonObject();
+                expect(entry, "type", "minecraft:item");
+                ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.get("name").getAsString())));
+                if (entry.has("functions"))
+                    for (JsonElement f : entry.getAsJsonArray("functions")) copyState(f.getAsJsonObject(), state, stack);
+                if (!stack.isEmpty()) drops.add(stack);
+            }
+        }
+        return drops;
+    }
+
+    /** copy_state: the listed properties of the named block, as strings, into the item's block_state. */
+    private static void copyState(JsonObject function, BlockState state, ItemStack stack) {
+        expect(function, "function", "minecraft:copy_state");
+        if (!state.is(BuiltInRegistries.BLOCK.get(ResourceLocation.parse(function.get("block").getAsString())))) return;
+        Map<String, String> props = new LinkedHashMap<>(stack.getOrDefault(DataComponents.BLOCK_STATE, BlockItemStateProperties.EMPTY).properties());
+        for (JsonElement name : function.getAsJsonArray("properties")) {
+            Property<?> property = state.getBlock().getStateDefinition().getProperty(name.getAsString());
+            if (property != null) props.put(property.getName(), String.valueOf(state.getValue(property)));
+        }
+        stack.set(DataComponents.BLOCK_STATE, new BlockItemStateProperties(props));
+    }
+
+    private static void expect(JsonElement json, String key, String value) {
+        if (!value.equals(json.getAsJsonObject().get(key).getAsString()))
+            throw new IllegalStateException("The stand-in's loot tables do not read " + json);
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity) {

@@ -43,6 +43,7 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public List<S> getPossibleStates() { return states; }
     public S any() { return states.get(0); }
+    public Property<?> getProperty(String name) { return propertiesByName.get(name); }
     @Override public String toString() { return "StateDefinition{owner=" + owner + ", properties=" + propertiesByName.keySet() + "}"; }
 
     public interface Factory<O, S> {
