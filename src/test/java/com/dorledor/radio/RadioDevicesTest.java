@@ -116,6 +116,20 @@ class RadioDevicesTest extends RadioTestBase {
     }
 
     @Test
+    void walkieRightClickedOntoAPortableInTheInventoryTakesItsLink() {
+        ServerPlayer p = player();
+        p.getInventory().setItem(9, new ItemStack(TItems.WALKIE_TALKIE.get()));
+        p.getInventory().setItem(10, new ItemStack(TItems.PORTABLE_STATION.get()));
+        tick(1);
+        Minecraft.getInstance().clickSlot(9, 0);
+        Minecraft.getInstance().clickSlot(10, 1);
+        Minecraft.getInstance().clickSlot(9, 0);
+        RadioLink link = PortableStationItem.getLink(p.getInventory().getItem(10));
+        assertNotNull(link);
+        assertEquals(link, WalkieTalkieItem.getLink(p.getInventory().getItem(9)));
+    }
+
+    @Test
     void headsetLinksToAPortableIsWornAndIsAnAlwaysOnMicrophone() {
         ServerPlayer p = player();
         ItemStack headset = new ItemStack(TItems.RADIO_HEADSET.get()), portable = new ItemStack(TItems.PORTABLE_STATION.get());
@@ -187,7 +201,10 @@ class RadioDevicesTest extends RadioTestBase {
             ItemStack mic = new ItemStack(TItems.HAND_MICROPHONE.get());
             HandMicrophoneItem.toggleSpeaker(mic, level(), SPEAKER);
             p.setItemInHand(MAIN_HAND, mic);
-            p.useItem(MAIN_HAND);
+            Minecraft mc = Minecraft.getInstance();
+            mc.setScreen(null);
+            mc.hitResult = null;
+            mc.options.keyUse.setDown(true);
             tick(4);
             voice.sent.clear();
             voice.speak(p.getUUID(), new byte[] {1}, false);
@@ -195,7 +212,9 @@ class RadioDevicesTest extends RadioTestBase {
                     .findFirst().orElseThrow().packet();
             assertEquals("locational", heard.kind);
             assertEquals(ConnectionVoicePlugin.CATEGORY_RADIO, heard.getCategory());
-            p.stopUsingItem();
+            mc.options.keyUse.setDown(false);
+            tick(1);
+            assertNull(HandMicrophoneItem.speaking(p));
             p.setShiftKeyDown(true);
             p.useItem(MAIN_HAND);
             assertTrue(HandMicrophoneItem.speakers(mic).isEmpty());

@@ -77,7 +77,10 @@ public class Minecraft {
         return server == null || player == null ? null : server.getPlayerList().getPlayer(player.getUUID());
     }
 
-    /** One client tick: ClientTickEvent.Pre, player sync, the open screen's tick or the use key, ClientTickEvent.Post. */
+    /**
+     * One client tick: ClientTickEvent.Pre, player sync, the open screen's tick or the use key (let go while
+     * using an item: both sides release it), ClientTickEvent.Post.
+     */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (rightClickDelay > 0) rightClickDelay--;
@@ -86,10 +89,21 @@ public class Minecraft {
         if (screen != null) {
             screen.tick();
         } else if (player != null) {
+            if (player.isUsingItem() && !options.keyUse.isDown()) {
+                player.releaseUsingItem();
+                if (sp != null) sp.releaseUsingItem();
+            }
             while (options.keyUse.consumeClick()) startUseItem();
             if (options.keyUse.isDown() && rightClickDelay == 0 && !player.isUsingItem()) startUseItem();
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** A pick-up click on a slot of the open menu: the client's menu, then the server's (as the host's click packet would). */
+    public void clickSlot(int slotId, int button) {
+        player.containerMenu.clicked(slotId, button, player);
+        ServerPlayer sp = serverPlayer();
+        if (sp != null) sp.containerMenu.clicked(slotId, button, sp);
     }
 
     /**

@@ -11,7 +11,10 @@ import net.minecraft.world.item.ItemStack;
 public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
 
-    /** Copies position, rotation, sneaking and changed inventory slots from the server's copy of this player. */
+    /**
+     * Copies position, rotation, sneaking and changed inventory slots from the server's copy of this player;
+     * its own item use follows the server's (the ticks left, or stopped).
+     */
     public void syncFrom(Player server) {
         setPos(server.getX(), server.getY(), server.getZ());
         setYRot(server.getYRot());
@@ -23,5 +26,7 @@ public class LocalPlayer extends AbstractClientPlayer {
             ItemStack s = from.getItem(i);
             if (!ItemStack.matches(s, to.getItem(i))) to.setItem(i, s.copy());
         }
+        if (!server.isUsingItem()) stopUsingItem();
+        else if (isUsingItem()) useItemRemaining = server.getUseItemRemainingTicks();
     }
 }

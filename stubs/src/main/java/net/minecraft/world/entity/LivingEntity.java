@@ -65,7 +65,14 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
+    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
+
+    /** Letting go of the use key: the item's releaseUsing with the ticks left, then the use stops. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        stopUsingItem();
+    }
 
     @Override
     public void tick() {

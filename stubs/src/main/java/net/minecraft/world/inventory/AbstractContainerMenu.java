@@ -4,6 +4,7 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -20,6 +21,30 @@ public abstract class AbstractContainerMenu {
     }
 
     public abstract boolean stillValid(Player player);
+
+    public ItemStack getCarried() { return carried; }
+
+    /**
+     * The host's pick-up click on a slot (button 0 left, 1 right): the carried item's overrideStackedOnOther,
+     * then the slot item's overrideOtherStackedOnMe; otherwise the carried stack picks up, places or swaps.
+     */
+    public void clicked(int slotId, int button, Player player) {
+        Slot slot = slots.get(slotId);
+        ItemStack inSlot = slot.getItem();
+        ClickAction action = button == 0 ? ClickAction.PRIMARY : ClickAction.SECONDARY;
+        if (carried.getItem().overrideStackedOnOther(carried, slot, action, player)
+                || inSlot.getItem().overrideOtherStackedOnMe(inSlot, carried, slot, action, player, new SlotAccess() {})) return;
+        if (carried.isEmpty()) {
+            carried = inSlot.split(button == 0 ? inSlot.getCount() : (inSlot.getCount() + 1) / 2);
+        } else if (inSlot.isEmpty() || ItemStack.isSameItemSameComponents(inSlot, carried)) {
+            ItemStack moved = carried.split(Math.min(button == 0 ? carried.getCount() : 1, carried.getMaxStackSize() - inSlot.getCount()));
+            if (inSlot.isEmpty()) slot.set(moved);
+            else inSlot.grow(moved.getCount());
+        } else {
+            slot.set(carried);
+            carried = inSlot;
+        }
+    }
 
     /** On close a carried stack goes back to the player. */
     public void removed(Player player) {

@@ -14,4 +14,5 @@ public class Slot {
     }
 
     public ItemStack getItem() { return container.getItem(slot); }
+    public void set(ItemStack stack) { container.setItem(slot, stack); }
 }

@@ -57,6 +57,7 @@ public class Item implements ItemLike {
     public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {}
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {}
     public boolean overrideStackedOnOther(ItemStack stack, Slot slot, ClickAction action, Player player) { return false; }
 
     public boolean overrideOtherStackedOnMe(ItemStack stack, ItemStack other, Slot slot, ClickAction action,
