@@ -124,6 +124,8 @@ class ClientVisualsTest extends ModTestBase {
 
     /** Renders the client's phone at PHONE; the models drawn. */
     private static List<BakedModel> render(Block block, boolean bell) {
+        player().setPos(PHONE.getCenter());
+        tick(1);
         level().setBlockAndUpdate(PHONE, block.defaultBlockState().setValue(AbstractPhoneBlock.BELL, bell));
         BlockEntityRenderer<TelephoneBlockEntity> renderer = BlockEntityRenderers.create(TBlockEntities.TELEPHONE.get());
         List<BakedModel> drawn = MC.getBlockRenderer().getModelRenderer().rendered;

@@ -131,8 +131,8 @@ class PhoneCallTest extends PhoneTestBase {
         home(at(2), "82031");
         TelephoneBlockEntity b = home(at(4), "82032");
         line(at(0), at(2), at(4));
-        tick(3);
         standAt(at(2));
+        tick(3);
         use(at(2));
         List<PlayLevelSoundEvent.AtPosition> sounds = new ArrayList<>();
         Consumer<PlayLevelSoundEvent.AtPosition> listener = sounds::add;

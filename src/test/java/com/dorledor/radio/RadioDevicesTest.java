@@ -205,7 +205,8 @@ class RadioDevicesTest extends RadioTestBase {
             mc.setScreen(null);
             mc.hitResult = null;
             mc.options.keyUse.setDown(true);
-            tick(4);
+            // the use starts on the first client tick; four server ticks after it cover a route rebuild
+            tick(5);
             voice.sent.clear();
             voice.speak(p.getUUID(), new byte[] {1}, false);
             var heard = (StandInVoicechat.Sound) voice.sent.stream().filter(s -> s.receiver().equals(listener.getUUID()))

@@ -62,6 +62,7 @@ public class Minecraft {
         player = new LocalPlayer(level, serverPlayer.getGameProfile());
         level.addEntity(player);
         player.syncFrom(serverPlayer);
+        level.followView(player);
     }
 
     public void disconnect() {
@@ -86,6 +87,7 @@ public class Minecraft {
         if (rightClickDelay > 0) rightClickDelay--;
         ServerPlayer sp = serverPlayer();
         if (sp != null) player.syncFrom(sp);
+        if (player != null) level.followView(player);
         if (screen != null) {
             screen.tick();
         } else if (player != null) {

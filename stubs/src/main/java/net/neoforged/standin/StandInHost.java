@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.jar.JarFile;
@@ -55,13 +54,11 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.standin.launch.MixinClassLoader;
 
 public final class StandInHost {
     /** The mod's package; the start scans the class path (folders and jars) for its classes. */
     public static final String MOD_PACKAGE = "com.dorledor";
-    /** Game tests the stand-in does not run, with the reason. */
-    public static final Map<String, String> NOT_RUN = Map.of("radarMarksRadios",
-            "needs NeoForge's mixin weaving (the radar marks come from the mod's mixins), which the stand-in does not rebuild");
 
     private static IEventBus modBus;
     private static ModContainer container;
@@ -210,10 +207,6 @@ public final class StandInHost {
                 GameTest test = m.getAnnotation(GameTest.class);
                 if (test == null) continue;
                 String name = holder.getSimpleName().toLowerCase() + "." + m.getName().toLowerCase();
-                if (NOT_RUN.containsKey(m.getName())) {
-                    System.out.println("NOT RUN " + name + ": " + NOT_RUN.get(m.getName()));
-                    continue;
-                }
                 GameTestInfo info = new GameTestInfo(name, server.overworld(), new BlockPos(1000 * ++n, 0, 0),
                         helper -> invoke(m, helper), test.timeoutTicks(), test.setupTicks(), test.required());
                 while (!info.isDone()) {
@@ -289,8 +282,17 @@ public final class StandInHost {
         return classes = found;
     }
 
-    /** boot, startServer, runGameTests, stopServer; exits with 1 when a game test fails. */
-    public static void main(String[] args) {
+    /**
+     * boot, startServer, runGameTests, stopServer; exits with 1 when a game test fails. As NeoForge's launcher,
+     * it runs inside the class loader that weaves the mods' mixins.
+     */
+    public static void main(String[] args) throws ReflectiveOperationException {
+        if (!(StandInHost.class.getClassLoader() instanceof MixinClassLoader)) {
+            ClassLoader woven = new MixinClassLoader(StandInHost.class.getClassLoader());
+            Thread.currentThread().setContextClassLoader(woven);
+            woven.loadClass(StandInHost.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         boot();
         startServer();
         List<String> failures = runGameTests();

@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -30,6 +31,8 @@ public class ServerLevel extends Level {
 
     @Override public MinecraftServer getServer() { return server; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
+    /** Every position that holds a block (what a client copies when it comes into view). */
+    public Set<BlockPos> blockPositions() { return blocks.keySet(); }
 
     /** One game tick: time, scheduled block ticks, block entities (EntityBlock.getTicker), then entities. */
     public void tick(BooleanSupplier hasTimeLeft) {
