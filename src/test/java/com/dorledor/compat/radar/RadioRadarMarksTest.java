@@ -18,8 +18,8 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 21. The mixins are not woven on the stand-in; this runs what RadarScanningBlockBehaviorMixin and
- * RadarTrackColorMixin call: the marks RadioRadarMarks yields for placed radios and stations, and their colours.
+ * Job 21's rules (the woven path runs in the game test radarMarksRadios): the marks RadioRadarMarks yields for
+ * placed radios and stations, which RadarScanningBlockBehaviorMixin and RadarTrackColorMixin turn into tracks.
  */
 class RadioRadarMarksTest extends ModTestBase {
     private static final BlockPos RX = new BlockPos(-300, 1, 30000), TX = new BlockPos(-300, 1, 30004),

@@ -3,27 +3,31 @@ package com.dorledor.phone.service;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dorledor.client.ClientRemoteStock;
-import com.dorledor.compat.create.RemoteStockKeeper;
 import com.dorledor.network.PhoneActionPayload;
-import com.dorledor.network.RemoteTickerPayload;
 import com.dorledor.phone.PhoneTestBase;
 import com.dorledor.registry.TBlocks;
 import com.simibubi.create.content.contraptions.actors.seat.SeatBlock;
 import com.simibubi.create.content.logistics.stockTicker.StockKeeperRequestMenu;
 import com.simibubi.create.content.logistics.stockTicker.StockTickerBlockEntity;
 import com.simibubi.create.content.logistics.stockTicker.StockTickerInteractionHandler;
+import com.simibubi.create.foundation.networking.BlockEntityConfigurationPacket;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,16 +35,21 @@ import org.junit.jupiter.api.Test;
 class ServicePhoneTest extends PhoneTestBase {
     private static final BlockPos SERVICE = at(4), NEXT = at(4).north();
 
-    private void dialService() {
-        source(at(0), 24);
-        home(at(2), "82081");
-        phone(SERVICE, TBlocks.SERVICE_PHONE.get(), "82082");
-        line(at(0), at(2), SERVICE);
+    /** A call from a home phone at home, where the player stands, over a line through any phones between. */
+    private void dialService(BlockPos home, BlockPos service, BlockPos... between) {
+        source(home.offset(-2, 0, 0), 24);
+        home(home, "82081");
+        phone(service, TBlocks.SERVICE_PHONE.get(), "82082");
+        List<BlockPos> chain = new ArrayList<>(List.of(home.offset(-2, 0, 0), home));
+        for (BlockPos pos : between) place(pos, TBlocks.HOME_PHONE.get().defaultBlockState());
+        chain.addAll(List.of(between));
+        chain.add(service);
+        line(chain.toArray(BlockPos[]::new));
+        standAt(home);
         tick(3);
-        standAt(at(2));
-        use(at(2));
-        send(at(2), PhoneActionPayload.DIAL, "82082");
-        assertEquals("msg.service_connected", key(lastState(at(2)).message()));
+        use(home);
+        send(home, PhoneActionPayload.DIAL, "82082");
+        assertEquals("msg.service_connected", key(lastState(home).message()));
     }
 
     private static Villager villager(BlockPos pos) {
@@ -57,7 +66,7 @@ class ServicePhoneTest extends PhoneTestBase {
         v.setVillagerData(v.getVillagerData().setProfession(VillagerProfession.LIBRARIAN).setLevel(1));
         v.getBrain().setMemory(MemoryModuleType.JOB_SITE, GlobalPos.of(level().dimension(), NEXT));
         try {
-            dialService();
+            dialService(at(2), SERVICE);
             assertInstanceOf(MerchantMenu.class, player().containerMenu);
             assertSame(player(), v.getTradingPlayer());
         } finally {
@@ -67,33 +76,42 @@ class ServicePhoneTest extends PhoneTestBase {
     }
 
     @Test
-    void seatedKeeperOpensRemoteOrderingUntilTheMenuCloses() {
-        BlockPos tickerPos = at(2).offset(0, 0, -2);
+    void aSeatedKeeperBeyondViewOpensRemoteOrderingOnThePhantomUntilTheMenuCloses() {
+        BlockPos home = at(-90), service = at(90), seat = service.north(), tickerPos = at(92);
         place(tickerPos, BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("create", "stock_ticker")).defaultBlockState());
-        place(NEXT, BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("create", "white_seat")).defaultBlockState());
+        place(seat, BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("create", "white_seat")).defaultBlockState());
         StockTickerBlockEntity ticker = (StockTickerBlockEntity) level().getBlockEntity(tickerPos);
-        Villager keeper = villager(NEXT);
-        SeatBlock.sitDown(level(), NEXT, keeper);
+        Villager keeper = villager(seat);
+        SeatBlock.sitDown(level(), seat, keeper);
         StockTickerInteractionHandler.setStockTickerPosition(keeper, tickerPos);
+        List<StockTickerBlockEntity> applied = new ArrayList<>();
+        BlockEntityConfigurationPacket<StockTickerBlockEntity> config = new BlockEntityConfigurationPacket<>(tickerPos) {
+            @Override
+            protected void applySettings(ServerPlayer player, StockTickerBlockEntity be) {
+                applied.add(be);
+            }
+        };
+        LocalPlayer client = Minecraft.getInstance().player;
         try {
-            dialService();
-            assertInstanceOf(StockKeeperRequestMenu.class, player().containerMenu);
-            player().lastMenuData.readBoolean();
-            player().lastMenuData.readBoolean();
-            assertEquals(tickerPos, player().lastMenuData.readBlockPos());
-            assertTrue(PacketDistributor.LOG.stream().anyMatch(s -> s.payload() instanceof RemoteTickerPayload p && p.pos().equals(tickerPos)));
+            dialService(home, service, at(-30), at(30));
+            tick(2);
+            assertInstanceOf(StockKeeperRequestMenu.class, player().containerMenu, "the menu stays open while the session lasts");
+            config.handle(player());
+            assertEquals(List.of(ticker), applied);
+            assertNull(Minecraft.getInstance().level.getBlockEntity(tickerPos), "the ticker lies beyond the client's view");
             StockTickerBlockEntity phantom = ClientRemoteStock.phantom(tickerPos);
-            assertNotNull(phantom, "phantom ticker on the client");
             assertEquals(ticker.behaviour.freqId, phantom.behaviour.freqId);
+            assertSame(phantom, assertInstanceOf(StockKeeperRequestMenu.class, client.containerMenu).contentHolder);
+            assertNotNull(phantom.lastClientsideStockSnapshot, "the stock reached the phantom");
 
-            // the order and config packets are let through only for this ticker while its menu is open
-            tick(1);
-            assertTrue(RemoteStockKeeper.allows(player(), tickerPos));
-            assertFalse(RemoteStockKeeper.allows(player(), NEXT));
             player().closeContainer();
             tick(1);
+            assertSame(client.inventoryMenu, client.containerMenu);
+            config.handle(player());
+            assertEquals(1, applied.size(), "the session ended with its menu");
             player().openMenu(ticker.new RequestMenuProvider());
-            assertFalse(RemoteStockKeeper.allows(player(), tickerPos), "the session ended with its menu");
+            tick(1);
+            assertSame(player().inventoryMenu, player().containerMenu);
         } finally {
             keeper.stopRiding();
             keeper.discard();

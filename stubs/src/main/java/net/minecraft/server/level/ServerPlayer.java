@@ -6,6 +6,8 @@ import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
@@ -45,7 +47,27 @@ public class ServerPlayer extends Player {
             RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level().registryAccess());
             extraDataWriter.accept(buf);
             lastMenuData = buf;
+            // the host's open-screen packet: the local client builds its menu from the same data
+            LocalPlayer client = client();
+            AbstractContainerMenu menu = client == null || containerMenu.getType() == null ? null : containerMenu.getType()
+                    .create(id.getAsInt(), client.getInventory(), new RegistryFriendlyByteBuf(buf.copy(), level().registryAccess()));
+            if (menu != null) client.containerMenu = menu;
         }
         return id;
+    }
+
+    /** Closing on the server closes the local client's menu too, as the host's close packet does. */
+    @Override
+    public void closeContainer() {
+        super.closeContainer();
+        LocalPlayer client = client();
+        if (client != null) client.closeContainer();
+    }
+
+    /** The local client's player when this is its server copy, else null. */
+    @Nullable
+    private LocalPlayer client() {
+        LocalPlayer local = Minecraft.getInstance().player;
+        return local != null && local.getUUID().equals(getUUID()) ? local : null;
     }
 }

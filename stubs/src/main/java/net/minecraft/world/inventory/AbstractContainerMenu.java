@@ -11,9 +11,13 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
+    private final MenuType<?> menuType;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
     }
+
+    public MenuType<?> getType() { return menuType; }
 
     protected Slot addSlot(Slot slot) {
         slots.add(slot);

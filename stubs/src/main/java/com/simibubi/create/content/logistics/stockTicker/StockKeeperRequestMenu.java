@@ -7,14 +7,23 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 
 public class StockKeeperRequestMenu extends AbstractContainerMenu {
+
+    public static final MenuType<StockKeeperRequestMenu> TYPE = new MenuType<>(StockKeeperRequestMenu::new);
 
     public StockTickerBlockEntity contentHolder;
 
     public StockKeeperRequestMenu(int id, Inventory inventory, StockTickerBlockEntity be) {
-        super(null, id);
+        super(TYPE, id);
         this.contentHolder = be;
+    }
+
+    /** The client's menu, over the ticker that the server's extra data names. */
+    public StockKeeperRequestMenu(int id, Inventory inventory, RegistryFriendlyByteBuf extraData) {
+        super(TYPE, id);
+        this.contentHolder = createOnClient(extraData);
     }
 
     protected StockTickerBlockEntity createOnClient(RegistryFriendlyByteBuf extraData) {

@@ -37,7 +37,15 @@ public class StockTickerBlockEntity extends SmartBlockEntity {
         return summary;
     }
 
+    /** On the client: the stock of the last complete transmission (what the request screen lists), null before one. */
+    public List<BigItemStack> lastClientsideStockSnapshot;
+    private List<BigItemStack> newlyReceivedStockSnapshot = new ArrayList<>();
+
     public void receiveStockPacket(List<BigItemStack> stacks, boolean endOfTransmission) {
+        newlyReceivedStockSnapshot.addAll(stacks);
+        if (!endOfTransmission) return;
+        lastClientsideStockSnapshot = newlyReceivedStockSnapshot;
+        newlyReceivedStockSnapshot = new ArrayList<>();
     }
 
     public class RequestMenuProvider implements MenuProvider {
