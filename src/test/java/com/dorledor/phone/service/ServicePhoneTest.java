@@ -37,10 +37,11 @@ class ServicePhoneTest extends PhoneTestBase {
 
     /** A call from a home phone at home, where the player stands, over a line through any phones between. */
     private void dialService(BlockPos home, BlockPos service, BlockPos... between) {
-        source(home.offset(-2, 0, 0), 24);
+        BlockPos source = home.offset(-2, 0, 0);
+        source(source, 24);
         home(home, "82081");
         phone(service, TBlocks.SERVICE_PHONE.get(), "82082");
-        List<BlockPos> chain = new ArrayList<>(List.of(home.offset(-2, 0, 0), home));
+        List<BlockPos> chain = new ArrayList<>(List.of(source, home));
         for (BlockPos pos : between) place(pos, TBlocks.HOME_PHONE.get().defaultBlockState());
         chain.addAll(List.of(between));
         chain.add(service);

@@ -66,7 +66,7 @@ public class ServerPlayer extends Player {
 
     /** The local client's player when this is its server copy, else null. */
     @Nullable
-    private LocalPlayer client() {
+    public LocalPlayer client() {
         LocalPlayer local = Minecraft.getInstance().player;
         return local != null && local.getUUID().equals(getUUID()) ? local : null;
     }

@@ -62,8 +62,7 @@ public final class PacketDistributor {
     }
 
     private static boolean isLocal(ServerPlayer player) {
-        Player local = Minecraft.getInstance().player;
-        return local != null && local.getUUID().equals(player.getUUID());
+        return player.client() != null;
     }
 
     private static <T extends CustomPacketPayload> T roundTrip(NetworkRegistry.Registration<T> reg, CustomPacketPayload payload) {
