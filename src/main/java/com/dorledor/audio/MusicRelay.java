@@ -83,10 +83,10 @@ public final class MusicRelay {
                 ResourceLocation sound = ((SoundEvent) song.soundEvent().value()).getLocation();
 
                 for (AudioRouter.Sink sink : src.sinks()) {
-                    // The key is the dimension, the packed jukebox position and the sink key. The
-                    // same jukebox reaching the same sink through several sources yields one key,
-                    // so it starts only once.
-                    String key = level.dimension().location() + "@" + p.asLong() + "->" + sink.key();
+                    // The key is the dimension, the packed jukebox position, the song and the sink
+                    // key. The same jukebox reaching the same sink through several sources yields
+                    // one key, so it starts only once; a swapped disc gives a new key.
+                    String key = level.dimension().location() + "@" + p.asLong() + ":" + sound + "->" + sink.key();
                     // Marked seen before the started check, so copies already running are kept
                     // alive.
                     seen.add(key);

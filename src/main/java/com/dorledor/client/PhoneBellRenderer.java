@@ -65,7 +65,7 @@ public class PhoneBellRenderer implements BlockEntityRenderer<TelephoneBlockEnti
         if (state.getValue(AbstractPhoneBlock.RINGING) && be.getLevel() != null) {
             // t is in seconds, at 20 game ticks per second. Yaw swings ±7° at 11 Hz and roll ±4°
             // at 7.3 Hz.
-            float t = (be.getLevel().getGameTime() + partialTick) / 20f;
+            double t = (be.getLevel().getGameTime() + (double) partialTick) / 20.0;
             float wobbleY = (float) Math.sin(t * Math.PI * 2 * 11) * 7f;
             float wobbleZ = (float) Math.cos(t * Math.PI * 2 * 7.3) * 4f;
             // Wobble pivot in block units, which differs per model. For example, the home bell

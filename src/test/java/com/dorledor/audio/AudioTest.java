@@ -254,12 +254,22 @@ class AudioTest extends ModTestBase {
         tick(20);
         assertTrue(music().isEmpty(), "a running copy is not started again");
 
+        ResourceLocation other = ResourceLocation.withDefaultNamespace("music_disc.13");
+        box.getSongPlayer().play(level(), Holder.direct(new JukeboxSong(
+                Holder.direct(SoundEvent.createVariableRangeEvent(other)), Component.literal("13"), 178f, 1)));
+        tick(20);
+        assertEquals(List.of(other, DISC), music().stream().map(MusicRelayPayload::sound).toList(),
+                "a disc swapped within one scan starts its song and stops the old one");
+        assertEquals(List.of(song), Minecraft.getInstance().getSoundManager().stopped);
+        MusicRelayPayload swapped = music().get(0);
+
+        clearLogs();
         box.getSongPlayer().stop(level(), level().getBlockState(TX.north()));
         tick(20);
         MusicRelayPayload stop = music().get(0);
         assertFalse(stop.start());
-        assertEquals(start.key(), stop.key());
-        assertEquals(List.of(song), Minecraft.getInstance().getSoundManager().stopped);
+        assertEquals(swapped.key(), stop.key());
+        assertEquals(1, Minecraft.getInstance().getSoundManager().stopped.size());
     }
 
     @Test
