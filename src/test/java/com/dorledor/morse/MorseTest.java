@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
@@ -140,6 +141,9 @@ class MorseTest extends ModTestBase {
         assertTrue(table.hasPaper());
         assertEquals(1, player().getMainHandItem().getCount());
         Screen screen = assertInstanceOf(MorseTableScreen.class, mc.screen);
+        GuiGraphics frame = new GuiGraphics();
+        screen.render(frame, 0, 0, 0);
+        assertEquals(1, frame.gradientFills, "one overlay a frame, beneath the text");
 
         "SOS".chars().forEach(c -> screen.charTyped((char) c, 0));
         tick(1);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: accepts GUI draw calls and draws nothing; drawn strings are kept for reading.
+// Stand-in for Minecraft: accepts GUI draw calls and draws nothing; drawn strings and gradient fills are kept for reading.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -13,6 +13,8 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     /** Every string drawn, in order. */
     public final List<String> strings = new ArrayList<>();
+    /** How many gradient fills were drawn. */
+    public int gradientFills;
 
     public PoseStack pose() { return pose; }
 
@@ -32,7 +34,7 @@ public class GuiGraphics {
 
     public void fill(int x0, int y0, int x1, int y1, int color) {}
 
-    public void fillGradient(int x0, int y0, int x1, int y1, int colorFrom, int colorTo) {}
+    public void fillGradient(int x0, int y0, int x1, int y1, int colorFrom, int colorTo) { gradientFills++; }
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {}
 }
