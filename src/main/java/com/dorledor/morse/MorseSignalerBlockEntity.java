@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -97,10 +98,10 @@ public class MorseSignalerBlockEntity extends SmartBlockEntity {
     private void updateBlockActive(boolean active) {
         if (level == null) return;
         BlockState state = getBlockState();
-        // Sets the state only when it differs, which avoids redundant block updates. Flag 3
+        // Sets the state only when it differs, which avoids redundant block updates. UPDATE_ALL
         // updates neighbours and sends the change to clients.
         if (state.hasProperty(MorseSignalerBlock.ACTIVE) && state.getValue(MorseSignalerBlock.ACTIVE) != active) {
-            level.setBlock(worldPosition, state.setValue(MorseSignalerBlock.ACTIVE, active), 3);
+            level.setBlock(worldPosition, state.setValue(MorseSignalerBlock.ACTIVE, active), Block.UPDATE_ALL);
             // 信号变化时通知相邻方块
             level.updateNeighborsAt(worldPosition, state.getBlock());
         }

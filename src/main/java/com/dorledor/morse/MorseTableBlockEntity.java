@@ -278,7 +278,7 @@ public class MorseTableBlockEntity extends SmartBlockEntity {
         }
         // The block state is set only when a property changed, but neighbours are always notified
         // and data is always sent.
-        if (updated != state) level.setBlock(worldPosition, updated, 3);
+        if (updated != state) level.setBlock(worldPosition, updated, Block.UPDATE_ALL);
         level.updateNeighborsAt(worldPosition, state.getBlock());
         setChanged();
         sendData();

@@ -28,6 +28,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -515,10 +516,10 @@ public final class CallManager {
         BlockState state = level.getBlockState(gp.pos());
         if (!state.hasProperty(AbstractPhoneBlock.RINGING))
             return;
-        // Writes only on a change, to avoid needless block updates; flag 3 notifies neighbours and
+        // Writes only on a change, to avoid needless block updates; UPDATE_ALL notifies neighbours and
         // sends the change to clients.
         if (state.getValue(AbstractPhoneBlock.RINGING) != on)
-            level.setBlock(gp.pos(), state.setValue(AbstractPhoneBlock.RINGING, on), 3);
+            level.setBlock(gp.pos(), state.setValue(AbstractPhoneBlock.RINGING, on), Block.UPDATE_ALL);
     }
 
     @Nullable

@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.Mth;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -156,7 +157,7 @@ public class RadioBlockEntity extends SmartBlockEntity implements ITunable {
         if (state.getValue(RadioBlock.TRANSMIT) != transmit) {
             inputSignal = 0;
             outputSignal = 0;
-            level.setBlock(worldPosition, state.setValue(RadioBlock.TRANSMIT, transmit).setValue(RadioBlock.ACTIVE, false), 3);
+            level.setBlock(worldPosition, state.setValue(RadioBlock.TRANSMIT, transmit).setValue(RadioBlock.ACTIVE, false), Block.UPDATE_ALL);
             level.updateNeighborsAt(worldPosition, state.getBlock());
             changed = true;
         }
@@ -225,7 +226,7 @@ public class RadioBlockEntity extends SmartBlockEntity implements ITunable {
     private void setActive(final boolean active) {
         BlockState state = getBlockState();
         if (state.getValue(RadioBlock.ACTIVE) != active) {
-            level.setBlock(worldPosition, state.setValue(RadioBlock.ACTIVE, active), 3);
+            level.setBlock(worldPosition, state.setValue(RadioBlock.ACTIVE, active), Block.UPDATE_ALL);
         }
     }
 

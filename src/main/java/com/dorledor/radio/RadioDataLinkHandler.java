@@ -17,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -98,7 +99,7 @@ public final class RadioDataLinkHandler {
         if (linkState.hasProperty(BlockStateProperties.FACING)) {
             linkState = linkState.setValue(BlockStateProperties.FACING, face);
         }
-        level.setBlock(linkPos, linkState, 3);
+        level.setBlock(linkPos, linkState, Block.UPDATE_ALL);
         SoundType st = linkState.getSoundType(level, linkPos, player);
         level.playSound(null, linkPos, st.getPlaceSound(), SoundSource.BLOCKS, 1.0F, 0.8F);
 
