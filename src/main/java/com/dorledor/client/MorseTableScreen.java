@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Morse table panel drawn over a transparent background.
@@ -71,7 +72,6 @@ public class MorseTableScreen extends Screen {
         // A recorded card is read-only, so nothing takes focus.
         if (!recorded) this.setInitialFocus(inputBox);
 
-        // Actions sent to the server: 0 = punch, 1 = play, 2 = take
         punchButton = Button.builder(Component.translatable("create_connection.gui.morse_table.punch"), b -> {
             MorseTableBlockEntity t = be();
             // The state is re-checked at click time because it may have changed since the last
@@ -79,18 +79,18 @@ public class MorseTableScreen extends Screen {
             if (t == null || t.isCardRecorded() || !t.hasPaper()) return;
             String msg = inputBox.getValue().trim();
             if (!msg.isEmpty()) {
-                PacketDistributor.sendToServer(new MorseTablePayload(pos, 0, msg));
+                PacketDistributor.sendToServer(new MorseTablePayload(pos, MorseTablePayload.ACTION_PUNCH, msg));
             }
         }).bounds(left + 12, top + 106, 60, 20).build();
 
         playButton = Button.builder(Component.translatable("create_connection.gui.morse_table.play"), b -> {
             MorseTableBlockEntity t = be();
             if (t == null || !t.isCardRecorded()) return;
-            PacketDistributor.sendToServer(new MorseTablePayload(pos, 1, ""));
+            PacketDistributor.sendToServer(new MorseTablePayload(pos, MorseTablePayload.ACTION_PLAY_STOP, ""));
         }).bounds(left + 75, top + 106, 60, 20).build();
 
         takeButton = Button.builder(Component.translatable("create_connection.gui.morse_table.take"), b ->
-                PacketDistributor.sendToServer(new MorseTablePayload(pos, 2, ""))
+                PacketDistributor.sendToServer(new MorseTablePayload(pos, MorseTablePayload.ACTION_TAKE_CARD, ""))
         ).bounds(left + 138, top + 106, 60, 20).build();
 
         addRenderableWidget(punchButton);
@@ -145,21 +145,20 @@ public class MorseTableScreen extends Screen {
         updateWidgetStates(table);
     }
 
-    // 256 = escape, 258 = tab
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         MorseTableBlockEntity table = be();
         // With a recorded card the box is inert, so only escape needs handling here.
         if (table != null && table.isCardRecorded()) {
-            if (keyCode == 256) { this.onClose(); return true; }
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) { this.onClose(); return true; }
             return super.keyPressed(keyCode, scanCode, modifiers);
         }
         if (inputBox.isFocused()) {
-            if (keyCode == 256) { this.onClose(); return true; }
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) { this.onClose(); return true; }
             if (inputBox.keyPressed(keyCode, scanCode, modifiers)) return true;
             // Every key except tab is swallowed while typing, so hotkeys cannot act on keystrokes
             // meant for the box. Tab still reaches the default focus handling.
-            if (keyCode != 258) return true;
+            if (keyCode != GLFW.GLFW_KEY_TAB) return true;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }

@@ -130,7 +130,7 @@ public class PhoneScreen extends Screen {
         // Only kinds with a speaker get the switch (CallManager ignores it elsewhere); the label is
         // green while speaker mode is on.
         if (kind().hasSpeaker)
-            speakerButton = addRenderableWidget(Button.builder(speakerLabel(), b -> send(4, ""))
+            speakerButton = addRenderableWidget(Button.builder(speakerLabel(), b -> send(PhoneActionPayload.TOGGLE_SPEAKER, ""))
                     .bounds(left + W - 54, top + H - 20, 50, 16).build());
     }
 
@@ -205,9 +205,9 @@ public class PhoneScreen extends Screen {
     private void startDial(int digit) {
         if (animDigit >= 0) return;                       // already winding
 
-        // Action 1 is the same one Enter and clicks on the dial send while a call rings in.
+        // ANSWER is the same action Enter and clicks on the dial send while a call rings in.
         if (status() == CallManager.Status.RINGING_IN) {  // dialing a digit while ringing acts like Enter
-            send(1, "");
+            send(PhoneActionPayload.ANSWER, "");
             return;
         }
         // New digits start only on an idle phone whose kind can dial.
@@ -221,10 +221,10 @@ public class PhoneScreen extends Screen {
 
     private void onDigitDialed(int digit) {
         dialed.append(digit);
-        // Digits pile up until NUMBER_LENGTH are in. The full number then goes out as action 0 and
+        // Digits pile up until NUMBER_LENGTH are in. The full number then goes out as DIAL and
         // the buffer empties for the next number.
         if (dialed.length() < NUMBER_LENGTH) return;
-        send(0, dialed.toString());
+        send(PhoneActionPayload.DIAL, dialed.toString());
         dialed.setLength(0);
     }
 
@@ -238,7 +238,7 @@ public class PhoneScreen extends Screen {
         // Only a full number or an empty entry is sent. A partial entry is ignored and editing
         // stays open.
         if (numberInput.length() == NUMBER_LENGTH || numberInput.isEmpty()) {
-            send(3, numberInput.toString());
+            send(PhoneActionPayload.SET_NUMBER, numberInput.toString());
             editingNumber = false;
             click(1.1f);
         }
@@ -268,9 +268,9 @@ public class PhoneScreen extends Screen {
                 // clicking anywhere on the dial while a call rings in
                 double dx = mx - (left + DIAL_CX);
                 double dy = my - (top + DIAL_CY);
-                // 56 is DIAL_SIZE / 2, so this covers the whole dial plate.
-                if (status() == CallManager.Status.RINGING_IN && dx * dx + dy * dy <= 56 * 56) {
-                    send(1, "");
+                // A radius of DIAL_SIZE / 2 covers the whole dial plate.
+                if (status() == CallManager.Status.RINGING_IN && dx * dx + dy * dy <= (DIAL_SIZE / 2) * (DIAL_SIZE / 2)) {
+                    send(PhoneActionPayload.ANSWER, "");
                     return true;
                 }
             }
@@ -307,15 +307,15 @@ public class PhoneScreen extends Screen {
 
         // Left shift ends the current call, or clears the dialed digits when idle.
         if (keyCode == GLFW.GLFW_KEY_LEFT_SHIFT) {
-            // Action 2 goes out whenever the phone isn't idle.
-            if (status() != CallManager.Status.IDLE) send(2, "");
+            // HANGUP goes out whenever the phone isn't idle.
+            if (status() != CallManager.Status.IDLE) send(PhoneActionPayload.HANGUP, "");
             else dialed.setLength(0);
             click(0.6f);
             return true;
         }
         if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)
                 && status() == CallManager.Status.RINGING_IN) {
-            send(1, "");
+            send(PhoneActionPayload.ANSWER, "");
             return true;
         }
         if (digit >= 0) {
@@ -478,9 +478,9 @@ public class PhoneScreen extends Screen {
     /** Tells the server the screen was closed, however that happened. */
     @Override
     public void removed() {
-        // Action 5 is sent on every kind of close, including Escape and being replaced by another
+        // CLOSE is sent on every kind of close, including Escape and being replaced by another
         // screen.
-        send(5, "");
+        send(PhoneActionPayload.CLOSE, "");
         super.removed();
     }
 

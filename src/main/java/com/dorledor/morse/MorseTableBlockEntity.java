@@ -1,5 +1,6 @@
 package com.dorledor.morse;
 
+import com.dorledor.network.MorseTablePayload;
 import com.dorledor.radio.RadioRegistry;
 import com.dorledor.registry.TItems;
 import com.dorledor.registry.TSounds;
@@ -179,7 +180,7 @@ public class MorseTableBlockEntity extends SmartBlockEntity {
         }
 
         // Action codes: 0 punches the text onto a new card, 1 toggles playback, 2 ejects.
-        if (action == 0) { // Type
+        if (action == MorseTablePayload.ACTION_PUNCH) { // Type
             if (isCardRecorded()) {
                 return; // 已录制的卡片不能再写
             }
@@ -199,13 +200,13 @@ public class MorseTableBlockEntity extends SmartBlockEntity {
             stopPlaying();
             level.playSound(null, worldPosition, SoundEvents.UI_CARTOGRAPHY_TABLE_TAKE_RESULT, SoundSource.BLOCKS, 1.0f, 1.0f);
             syncState();
-        } else if (action == 1) { // Play Toggle
+        } else if (action == MorseTablePayload.ACTION_PLAY_STOP) { // Play Toggle
             if (playing) {
                 stopPlaying();
             } else if (isCardRecorded()) {
                 startPlaying();
             }
-        } else if (action == 2) { // Eject / Cancel
+        } else if (action == MorseTablePayload.ACTION_TAKE_CARD) { // Eject / Cancel
             stopPlaying();
             // Ejects the card first; paper only if there is no card. If the inventory is full, the
             // item drops at the table.

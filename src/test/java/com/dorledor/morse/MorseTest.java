@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.dorledor.ModTestBase;
 import com.dorledor.client.MorseTableScreen;
 import com.dorledor.network.MorseSignalerPayload;
+import com.dorledor.network.MorseTablePayload;
 import com.dorledor.network.RelaySoundPayload;
 import com.dorledor.radio.RadioBlockEntity;
 import com.dorledor.registry.TBlocks;
@@ -175,21 +176,21 @@ class MorseTest extends ModTestBase {
         MorseTableBlockEntity table = (MorseTableBlockEntity) level().getBlockEntity(TABLE);
         aimAt(TABLE);
         var sp = player();
-        table.handleAction(sp, 0, "SOS");
+        table.handleAction(sp, MorseTablePayload.ACTION_PUNCH, "SOS");
         assertTrue(table.getCard().isEmpty(), "nothing to punch on an empty table");
 
         table.setPaper(true);
-        table.handleAction(sp, 1, "");
+        table.handleAction(sp, MorseTablePayload.ACTION_PLAY_STOP, "");
         assertFalse(table.isPlaying(), "blank paper does not play");
-        table.handleAction(sp, 0, "#~^");
+        table.handleAction(sp, MorseTablePayload.ACTION_PUNCH, "#~^");
         assertTrue(table.getCard().isEmpty(), "text without Morse is not punched");
-        table.handleAction(sp, 0, "  " + "E".repeat(60));
+        table.handleAction(sp, MorseTablePayload.ACTION_PUNCH, "  " + "E".repeat(60));
         assertEquals("E".repeat(48), PunchCardItem.getMessage(table.getCard()), "trimmed, cut at 48");
-        table.handleAction(sp, 0, "SOS");
+        table.handleAction(sp, MorseTablePayload.ACTION_PUNCH, "SOS");
         assertEquals("E".repeat(48), PunchCardItem.getMessage(table.getCard()), "a punched card is not punched again");
 
         // a punched card put in plays to its end, then stops by itself
-        table.handleAction(sp, 2, "");
+        table.handleAction(sp, MorseTablePayload.ACTION_TAKE_CARD, "");
         player().getInventory().clearContent();
         ItemStack card = new ItemStack(TItems.PUNCH_CARD.get(), 2);
         PunchCardItem.setMessage(card, "E");
@@ -197,7 +198,7 @@ class MorseTest extends ModTestBase {
         pressUse();
         assertEquals(1, card.getCount());
         assertEquals("E", PunchCardItem.getMessage(table.getCard()));
-        table.handleAction(sp, 1, "");
+        table.handleAction(sp, MorseTablePayload.ACTION_PLAY_STOP, "");
         tick(2);
         assertTrue(table.isToneOn());
         tick(1);
