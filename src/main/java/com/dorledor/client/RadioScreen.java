@@ -117,7 +117,7 @@ public class RadioScreen extends Screen {
     /** Linear mapping tune∈[0,15] -> degrees. */
     private static float angleFor(float t) {
         // tune 0 gives -135°, 15 gives 135° and 7.5 gives 0°, which is upright.
-        return KNOB_MIN + (KNOB_MAX - KNOB_MIN) * t / 15f;
+        return KNOB_MIN + (KNOB_MAX - KNOB_MIN) * t / ITunable.MAX_FREQUENCY;
     }
 
     /** Whether a signal is currently present at this tune. */
@@ -180,7 +180,7 @@ public class RadioScreen extends Screen {
      * other values are rounded to hundredths.
      */
     private static float applySoftDetent(float raw) {
-        float clamped = Mth.clamp(raw, 0f, 15f);
+        float clamped = Mth.clamp(raw, 0f, ITunable.MAX_FREQUENCY);
         int nearest = Math.round(clamped);
         // 7.97 is within 0.035 of 8 and snaps to 8. 7.96 is 0.04 away, so it stays and is rounded
         // to hundredths.
@@ -204,7 +204,7 @@ public class RadioScreen extends Screen {
     }
 
     private void setFrequency(int f) {
-        setTune(Mth.clamp(f, 0, 15));
+        setTune(Mth.clamp(f, 0, ITunable.MAX_FREQUENCY));
     }
 
     private void setMode(boolean tx) {
@@ -255,7 +255,7 @@ public class RadioScreen extends Screen {
         // 12.5.
         float deg = (float) Math.toDegrees(Math.atan2(dx, -dy));
         deg = Mth.clamp(deg, KNOB_MIN, KNOB_MAX);
-        float raw = (deg - KNOB_MIN) / (KNOB_MAX - KNOB_MIN) * 15f;
+        float raw = (deg - KNOB_MIN) / (KNOB_MAX - KNOB_MIN) * ITunable.MAX_FREQUENCY;
         setTune(raw);
     }
 
@@ -264,7 +264,7 @@ public class RadioScreen extends Screen {
         // The track is inset 8 px on each side, so its usable width is 104 - 16 = 88 px. rx = 22
         // gives 0 and rx = 110 gives 15. The inset must stay equal to px0 and pw in render so the
         // needle sits under the cursor. Values past either end are clamped by the detent.
-        float raw = (float) ((rx - SCALE_X0 - 8) / (SCALE_X1 - SCALE_X0 - 16)) * 15f;
+        float raw = (float) ((rx - SCALE_X0 - 8) / (SCALE_X1 - SCALE_X0 - 16)) * ITunable.MAX_FREQUENCY;
         setTune(raw);
     }
 
@@ -379,7 +379,7 @@ public class RadioScreen extends Screen {
         if (portable) {
             online = true;
             sig = 0; // no signal bars lit on portable
-            statusText = Component.translatable("create_connection.gui.radio.networked", 64);
+            statusText = Component.translatable("create_connection.gui.radio.networked", (int) PortableStationItem.RANGE);
         } else {
             ITunable be = be();
             if (be instanceof RadioStationBlockEntity st) {
@@ -411,8 +411,8 @@ public class RadioScreen extends Screen {
         int pw = (SCALE_X1 - SCALE_X0) - 16;
 
         // Analog tuning scale: 16 ticks, every fifth one long and labelled.
-        for (int i = 0; i <= 15; i++) {
-            int tx = left + SCALE_X0 + px0 + Math.round(i * (float) pw / 15f);
+        for (int i = 0; i <= ITunable.MAX_FREQUENCY; i++) {
+            int tx = left + SCALE_X0 + px0 + Math.round(i * (float) pw / ITunable.MAX_FREQUENCY);
             boolean major = i % 5 == 0;
             // This local shadows the field top, so panel offsets inside the loop must use
             // this.top.
@@ -424,7 +424,7 @@ public class RadioScreen extends Screen {
             }
         }
         // Needle — a red blade with a faint neighbouring pixel for sub-pixel positions.
-        float nx = left + SCALE_X0 + px0 + (needle * pw / 15f);
+        float nx = left + SCALE_X0 + px0 + (needle * pw / ITunable.MAX_FREQUENCY);
         int needleX = Math.round(nx);
         g.fill(needleX, top + SCALE_Y0 + 2, needleX + 1, top + SCALE_Y1 - 2, 0xFFC0261C);
         // The faint neighbour pixel is drawn only when the true position is more than 0.2 px off

@@ -93,7 +93,7 @@ public class PortableStationItem extends Item implements Equipable {
         int e = enc == null ? DEFAULT_ENCODED : enc;
         // Setne części zapisane jako 0–9999; wartości ≥ 10000 oznaczają tryb transmisji.
         int centi = Math.abs(e) % 10000;
-        return Mth.clamp(centi / 100.0F, 0.0F, 15.0F);
+        return Mth.clamp(centi / 100.0F, 0.0F, ITunable.MAX_FREQUENCY);
     }
 
     public static int getFrequency(final ItemStack stack) {
@@ -109,7 +109,7 @@ public class PortableStationItem extends Item implements Equipable {
     public static void configureTune(final ItemStack stack, final float newTune, final boolean transmit) {
         if (stack == null || stack.isEmpty()) return;
         if (!(stack.getItem() instanceof PortableStationItem)) return;
-        float clamped = Mth.clamp(newTune, 0.0F, 15.0F);
+        float clamped = Mth.clamp(newTune, 0.0F, ITunable.MAX_FREQUENCY);
         // Example: 7.25 gives 725, and in transmit mode the stored value is 10725.
         int centi = Math.round(clamped * 100.0F); // 0..1500
         int encoded = (transmit ? 10000 : 0) + centi;
@@ -143,7 +143,7 @@ public class PortableStationItem extends Item implements Equipable {
         // This re-encodes the current tune with only the transmit bit changed. centi/100 times
         // 100, rounded, gives back the same hundredths, so the tune does not drift.
         float t = getTune(stack);
-        int centi = Math.round(Mth.clamp(t, 0.0F, 15.0F) * 100.0F);
+        int centi = Math.round(Mth.clamp(t, 0.0F, ITunable.MAX_FREQUENCY) * 100.0F);
         int encoded = (active ? 10000 : 0) + centi;
         stack.set(TDataComponents.PORTABLE_TUNE.get(), encoded);
         if (active) {

@@ -141,10 +141,10 @@ public class RadioBlockEntity extends SmartBlockEntity implements ITunable {
     public void configureTune(final float newTune, final boolean transmit) {
         // Only the server applies tuning. Calls made on the client do nothing.
         if (level == null || level.isClientSide) return;
-        float clamped = Mth.clamp(newTune, 0.0f, 15.0f);
+        float clamped = Mth.clamp(newTune, 0.0f, MAX_FREQUENCY);
         // Zaokrąglenie do 2 miejsc po przecinku
         clamped = Math.round(clamped * 100.0f) / 100.0f;
-        int newFreq = Mth.clamp(Math.round(clamped), 0, 15);
+        int newFreq = Mth.clamp(Math.round(clamped), 0, MAX_FREQUENCY);
 
         // The 0.001 tolerance ignores float noise left over after rounding.
         boolean changed = Math.abs(clamped - tune) > 0.001f || newFreq != frequency;
@@ -248,10 +248,10 @@ public class RadioBlockEntity extends SmartBlockEntity implements ITunable {
     protected void read(final CompoundTag tag, final HolderLookup.Provider registries, final boolean clientPacket) {
         super.read(tag, registries, clientPacket);
         // A missing key reads as 0, and the value is clamped to 0–15.
-        frequency = Mth.clamp(tag.getInt("Frequency"), 0, 15);
+        frequency = Mth.clamp(tag.getInt("Frequency"), 0, MAX_FREQUENCY);
         // Float tune (0.0-15.0); jeśli nie ma, konwertuj z frequency int
         if (tag.contains("Tune")) {
-            tune = Mth.clamp(tag.getFloat("Tune"), 0.0f, 15.0f);
+            tune = Mth.clamp(tag.getFloat("Tune"), 0.0f, MAX_FREQUENCY);
         } else {
             // Saves without Tune take the integer frequency.
             tune = frequency; // int → float

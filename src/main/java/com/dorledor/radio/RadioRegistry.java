@@ -209,7 +209,7 @@ public final class RadioRegistry {
             }
         }
         // Portable coverage is a fixed 64 blocks, the same radius used in portableReach.
-        double pr2 = 64.0 * 64.0;
+        double pr2 = PortableStationItem.RANGE * PortableStationItem.RANGE;
         for (PortableCarrier pc : PORTABLES) {
             // Levels are compared by identity, so coverage never crosses dimensions.
             if (pc.level() == point && link.networkId().equals(pc.link().networkId())
@@ -258,7 +258,7 @@ public final class RadioRegistry {
         // the player to the block centre.
         if (pc == null || r.isRemoved() || pc.level() != r.getLevel()
                 || !tunesMatch(pc.tune(), r.getTune())) return false;
-        double range = 64.0;
+        double range = PortableStationItem.RANGE;
         return pc.pos().distanceToSqr(r.getBlockPos().getCenter()) <= range * range;
     }
 

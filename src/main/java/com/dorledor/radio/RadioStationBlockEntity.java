@@ -163,11 +163,11 @@ public class RadioStationBlockEntity extends SmartBlockEntity implements IHaveGo
 
     @Override
     public void configureTune(float requested, boolean publicAirlink) {
-        float clamped = Mth.clamp(requested, 0.0F, 15.0F);
+        float clamped = Mth.clamp(requested, 0.0F, MAX_FREQUENCY);
         // The tune keeps two decimals and the frequency is the nearest whole step. For example,
         // 7.456 becomes tune 7.46 and frequency 7, and 7.5 becomes frequency 8.
         clamped = Math.round(clamped * 100.0F) / 100.0F;
-        int freq = Mth.clamp(Math.round(clamped), 0, 15);
+        int freq = Mth.clamp(Math.round(clamped), 0, MAX_FREQUENCY);
         // An unchanged request returns early so that no save or packet is made.
         if (Math.abs(clamped - tune) <= 0.001F && freq == frequency) {
             return;
@@ -229,9 +229,9 @@ public class RadioStationBlockEntity extends SmartBlockEntity implements IHaveGo
             this.link = new RadioLink(tag.getUUID("Network"), tag.getString("NetworkName"));
         }
         // Stored values are clamped, so a bad tag still yields a frequency of 0–15.
-        this.frequency = Mth.clamp(tag.getInt("Frequency"), 0, 15);
+        this.frequency = Mth.clamp(tag.getInt("Frequency"), 0, MAX_FREQUENCY);
         if (tag.contains("Tune")) {
-            this.tune = Mth.clamp(tag.getFloat("Tune"), 0.0F, 15.0F);
+            this.tune = Mth.clamp(tag.getFloat("Tune"), 0.0F, MAX_FREQUENCY);
         } else {
             // A tag without Tune takes the whole-number frequency as its tune.
             this.tune = this.frequency;
