@@ -3,6 +3,7 @@ package com.dorledor.gametest;
 import com.dorledor.CreateConnection;
 import com.dorledor.audio.AudioRouter;
 import com.dorledor.audio.SoundReactions;
+import com.dorledor.compat.radar.RadioRadarMarks;
 import com.dorledor.compat.create.RemoteStockKeeper;
 import com.dorledor.phone.AbstractPhoneBlock;
 import com.dorledor.phone.CallManager;
@@ -751,10 +752,10 @@ public class ConnectionGameTests {
             var tracks = ((IRadar) h.getBlockEntity(radarPos)).getTracks();
             // приёмник отмечается оранжевым
             boolean rx = tracks.stream().anyMatch(t -> t.entityType()
-                    .equals("create_connection:radio_receiver")
-                    && (t.getColor().getRGB() & 0x00FFFFFF) == 0xFF8C1A);
+                    .equals(RadioRadarMarks.RECEIVER)
+                    && (t.getColor().getRGB() & 0x00FFFFFF) == RadioRadarMarks.RECEIVER_COLOR);
             boolean tx = tracks.stream().anyMatch(t -> t.entityType()
-                    .equals("create_connection:radio_transmitter"));
+                    .equals(RadioRadarMarks.TRANSMITTER));
             // The failure message lists every track type with its raw colour in hex.
             h.assertTrue(rx, "На радаре должна быть оранжевая отметка приёмника, цели: "
                     + tracks.stream().map(t -> t.entityType() + "#" + Integer.toHexString(t.getColor().getRGB()))

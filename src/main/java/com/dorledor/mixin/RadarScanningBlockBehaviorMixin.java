@@ -56,8 +56,8 @@ public abstract class RadarScanningBlockBehaviorMixin {
             // timestamp.
             radarTracks.put(id, new RadarTrack(id, c, Vec3.ZERO, time, TrackCategory.MISC,
                     transmitter
-                            ? "create_connection:radio_transmitter"
-                            : "create_connection:radio_receiver",
+                            ? RadioRadarMarks.TRANSMITTER
+                            : RadioRadarMarks.RECEIVER,
                     0.6f
             ));
         });
