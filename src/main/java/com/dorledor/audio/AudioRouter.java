@@ -332,7 +332,7 @@ public final class AudioRouter {
             }
             Vec3 center = gp.pos().getCenter();
             float range = speakerRange(speaker);
-            sinks.add(new Sink(AudioRouter.Kind.LOCATIONAL, gp.dimension(), center, null, -1, range,
+            sinks.add(new Sink(Kind.LOCATIONAL, gp.dimension(), center, null, -1, range,
                     "speaker:" + gp.pos(), playersNear(level, center, range)));
         }
         return sinks;
@@ -354,11 +354,11 @@ public final class AudioRouter {
             // Headset receivers are heard directly. Walkies on a non-null link are heard directly.
             // With a null link, the walkie plays in 3D at the carrier and is heard by players
             // within 8 blocks.
-            if (r.headset()) sinks.add(new Sink(AudioRouter.Kind.STATIC, r.player().level().dimension(), r.player().position(), r.player().getUUID(),
+            if (r.headset()) sinks.add(new Sink(Kind.STATIC, r.player().level().dimension(), r.player().position(), r.player().getUUID(),
                     r.player().getId(), 0, "headset-" + r.player().getUUID(), List.of(r.player().getUUID())));
-            else if (link != null) sinks.add(new Sink(AudioRouter.Kind.STATIC, r.player().level().dimension(), r.player().position(), r.player().getUUID(),
+            else if (link != null) sinks.add(new Sink(Kind.STATIC, r.player().level().dimension(), r.player().position(), r.player().getUUID(),
                     r.player().getId(), 0, "walkie-" + r.player().getUUID(), List.of(r.player().getUUID())));
-            else sinks.add(new Sink(AudioRouter.Kind.ENTITY, r.player().level().dimension(), r.player().position(), r.player().getUUID(),
+            else sinks.add(new Sink(Kind.ENTITY, r.player().level().dimension(), r.player().position(), r.player().getUUID(),
                     r.player().getId(), 8, "walkie-" + r.player().getUUID(), playersNear((ServerLevel) r.player().level(), r.player().position(), 8)));
         }
         // Without a link, or when the link doesn't cover the send position, only the player

@@ -12,13 +12,10 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.JukeboxSong;
 import net.minecraft.world.item.JukeboxSongPlayer;
 import net.minecraft.world.level.block.entity.JukeboxBlockEntity;
@@ -76,11 +73,9 @@ public final class MusicRelay {
                 if (!(level.getBlockEntity(p) instanceof JukeboxBlockEntity jukebox)) continue;
                 JukeboxSongPlayer songPlayer = jukebox.getSongPlayer();
                 if (!songPlayer.isPlaying()) continue;
-                Object raw = songPlayer.getSong();
-                // getSong may return a Holder; it is unwrapped before the type check.
-                if (raw instanceof Holder<?> holder) raw = holder.value();
-                if (!(raw instanceof JukeboxSong song)) continue;
-                ResourceLocation sound = ((SoundEvent) song.soundEvent().value()).getLocation();
+                JukeboxSong song = songPlayer.getSong();
+                if (song == null) continue;
+                ResourceLocation sound = song.soundEvent().value().getLocation();
 
                 for (AudioRouter.Sink sink : src.sinks()) {
                     // The key is the dimension, the packed jukebox position, the song and the sink
@@ -140,7 +135,7 @@ public final class MusicRelay {
         for (UUID id : listeners) {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
             // Listeners who have gone offline are skipped.
-            if (p != null) PacketDistributor.sendToPlayer(p, payload, new CustomPacketPayload[0]);
+            if (p != null) PacketDistributor.sendToPlayer(p, payload);
         }
     }
 }

@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.Holder;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -111,7 +110,7 @@ public final class SoundRelay {
                         ServerPlayer p = server.getPlayerList().getPlayer(id);
                         // Only online players in the sink's dimension get the packet.
                         if (p != null && p.level().dimension() == sink.dimension())
-                            PacketDistributor.sendToPlayer(p, payload, new CustomPacketPayload[0]);
+                            PacketDistributor.sendToPlayer(p, payload);
                     }
                 }
             }

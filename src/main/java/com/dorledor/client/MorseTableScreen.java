@@ -213,7 +213,7 @@ public class MorseTableScreen extends Screen {
         }
         // The getTotalTicks check prevents division by zero.
         if (table != null && table.isPlaying() && table.getTotalTicks() > 0) {
-            float prog = (float) table.getPlayTick() / (float) table.getTotalTicks();
+            float prog = (float) table.getPlayTick() / table.getTotalTicks();
             // Scales across the drawn tape, with a minimum sweep of 8 px. For example, 30 of 60
             // ticks over 100 px puts the marker at tapeX + 50.
             int px = tapeX + Math.round(prog * Math.max(8, cx - tapeX));
@@ -222,7 +222,7 @@ public class MorseTableScreen extends Screen {
 
         // A dash placeholder is shown when nothing encodes. The text is clipped to the 176 px tape
         // width.
-        String sub = font.plainSubstrByWidth(pretty.isEmpty() ? "—" : pretty, 176);
+        String sub = font.plainSubstrByWidth(pretty.isEmpty() ? "—" : pretty, tapeW);
         g.drawString(font, sub, left + 16, top + 84, 0xFF3E2718, false);
         int statusColor = 0xFFD0C0A0;
         Component status;

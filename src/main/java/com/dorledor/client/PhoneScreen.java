@@ -6,7 +6,6 @@ import com.dorledor.network.PhoneStatePayload;
 import com.dorledor.phone.CallManager;
 import com.dorledor.phone.PhoneKind;
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import net.minecraft.ChatFormatting;
@@ -17,7 +16,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -65,7 +63,7 @@ public class PhoneScreen extends Screen {
         this.state = state;
     }
 
-    public net.minecraft.core.BlockPos getPos() { return state.pos(); }
+    public BlockPos getPos() { return state.pos(); }
 
     private PhoneKind kind() {
         // An index past the end falls back to the last constant.

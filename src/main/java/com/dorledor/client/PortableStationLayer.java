@@ -33,7 +33,7 @@ import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 /**
- * Renders a {@link com.dorledor.radio.PortableStationItem} worn in the chest slot as a
+ * Renders a {@link PortableStationItem} worn in the chest slot as a
  * backpack on the wearer's body, using {@link #BACKPACK_MODEL} or {@link #BACKPACK_MODEL_ON}
  * depending on whether the station is active.
  *

@@ -24,6 +24,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The radio's analog tuner: a panel with a tuning scale, a digital readout,
@@ -332,17 +333,17 @@ public class RadioScreen extends Screen {
         // them pass through the detent in setTune.
         float step = hasShiftDown() ? 0.5f : 0.15f;
         switch (key) {
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT, org.lwjgl.glfw.GLFW.GLFW_KEY_S,
-                 org.lwjgl.glfw.GLFW.GLFW_KEY_A, org.lwjgl.glfw.GLFW.GLFW_KEY_DOWN -> {
+            case GLFW.GLFW_KEY_LEFT, GLFW.GLFW_KEY_S,
+                 GLFW.GLFW_KEY_A, GLFW.GLFW_KEY_DOWN -> {
                 setTune(tune - step);
                 return true;
             }
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT, org.lwjgl.glfw.GLFW.GLFW_KEY_W,
-                 org.lwjgl.glfw.GLFW.GLFW_KEY_D, org.lwjgl.glfw.GLFW.GLFW_KEY_UP -> {
+            case GLFW.GLFW_KEY_RIGHT, GLFW.GLFW_KEY_W,
+                 GLFW.GLFW_KEY_D, GLFW.GLFW_KEY_UP -> {
                 setTune(tune + step);
                 return true;
             }
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_TAB -> {
+            case GLFW.GLFW_KEY_TAB -> {
                 if (!station) setMode(!transmit);
                 return true;
             }

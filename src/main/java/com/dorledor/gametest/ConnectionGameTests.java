@@ -95,9 +95,7 @@ public class ConnectionGameTests {
 
     private static void placeSource(GameTestHelper h, BlockPos rel, float volts) {
         h.setBlock(rel, block("powergrid", "creative_voltage_source"));
-        // The cast through Object lets the compiler accept a cast between types it sees as
-        // unrelated. If the block entity has a different type, it still fails at run time.
-        CreativeSourceBlockEntity src = (CreativeSourceBlockEntity) (Object) h.getBlockEntity(rel);
+        CreativeSourceBlockEntity src = (CreativeSourceBlockEntity) h.getBlockEntity(rel);
         src.setValue(volts);
     }
 
@@ -792,7 +790,7 @@ public class ConnectionGameTests {
                 GlobalPos.of(level.dimension(), h.absolutePos(lectern)));
 
         ServerPlayer caller = fakePlayer(h, "villager_caller");
-        var block = (ServicePhoneBlock) TBlocks.SERVICE_PHONE.get();
+        var block = TBlocks.SERVICE_PHONE.get();
         var phoneBe = (TelephoneBlockEntity) h.getBlockEntity(service);
 
         // житель без профессии не отвечает

@@ -30,7 +30,7 @@ public class MorseSignalerBlockEntity extends SmartBlockEntity {
     private int toneTick;                  // 声音拍数计数器
 
     public MorseSignalerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super((BlockEntityType<? extends SmartBlockEntity>) type, pos, state);
+        super(type, pos, state);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MorseTableBlockEntity extends SmartBlockEntity {
     private boolean[] timeline = new boolean[0];
 
     public MorseTableBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super((BlockEntityType<? extends SmartBlockEntity>) type, pos, state);
+        super(type, pos, state);
     }
 
     @Override

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -25,6 +24,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Hand-held radio. Right-click toggles transmit; shift-right-click removes an
@@ -51,7 +52,7 @@ public class WalkieTalkieItem extends Item {
         return c == null || c < 0 || c >= 16 ? -1 : c;
     }
 
-    public static void setColor(ItemStack stack, @org.jetbrains.annotations.Nullable DyeColor color) {
+    public static void setColor(ItemStack stack, @Nullable DyeColor color) {
         if (stack == null || stack.isEmpty()) return;
         if (color == null) stack.remove(TDataComponents.WALKIE_COLOR.get());
         else stack.set(TDataComponents.WALKIE_COLOR.get(), color.getId());
@@ -142,10 +143,10 @@ public class WalkieTalkieItem extends Item {
         }
         // Quick-link: right-click a Portable Station onto a walkie in an
         // inventory slot to attach to the same network.
-        if (other.getItem() instanceof com.dorledor.radio.PortableStationItem) {
+        if (other.getItem() instanceof PortableStationItem) {
             // The walkie takes the station's link, made on demand if needed, and replaces any link
             // it already had.
-            var link = com.dorledor.radio.PortableStationItem.getOrCreateLink(other);
+            var link = PortableStationItem.getOrCreateLink(other);
             stack.set(TDataComponents.RADIO_LINK.get(), link);
             player.playSound(SoundEvents.STONE_BUTTON_CLICK_ON, 0.6F, 1.4F);
             return true;
@@ -171,8 +172,8 @@ public class WalkieTalkieItem extends Item {
         }
         // Cursor-held walkie right-clicked onto a Portable Station slot — link
         // the station's network to the walkie.
-        if (target.getItem() instanceof com.dorledor.radio.PortableStationItem) {
-            var link = com.dorledor.radio.PortableStationItem.getOrCreateLink(target);
+        if (target.getItem() instanceof PortableStationItem) {
+            var link = PortableStationItem.getOrCreateLink(target);
             stack.set(TDataComponents.RADIO_LINK.get(), link);
             player.playSound(SoundEvents.STONE_BUTTON_CLICK_ON, 0.6F, 1.4F);
             return true;
@@ -212,14 +213,14 @@ public class WalkieTalkieItem extends Item {
                     // Quick-link to the worn Portable Station, or else one in
                     // the other hand. Lets the player bind outside an
                     // inventory screen.
-                    ItemStack portable = com.dorledor.radio.PortableStationItem.worn(player);
-                    if (portable.isEmpty() && otherStack.getItem() instanceof com.dorledor.radio.PortableStationItem) {
+                    ItemStack portable = PortableStationItem.worn(player);
+                    if (portable.isEmpty() && otherStack.getItem() instanceof PortableStationItem) {
                         portable = otherStack;
                     }
                     // With no station worn or in the other hand, nothing changes, yet the use
                     // still counts as a success.
                     if (!portable.isEmpty()) {
-                        var link = com.dorledor.radio.PortableStationItem.getOrCreateLink(portable);
+                        var link = PortableStationItem.getOrCreateLink(portable);
                         stack.set(TDataComponents.RADIO_LINK.get(), link);
                         level.playSound(null, player.blockPosition(), SoundEvents.STONE_BUTTON_CLICK_ON, SoundSource.PLAYERS, 0.6F, 1.4F);
                         player.displayClientMessage(Component.translatable("create_connection.msg.walkie_linked", link.name()), true);

@@ -94,7 +94,7 @@ public abstract class PhoneTestBase extends ModTestBase {
     protected CreativeSourceBlockEntity source(BlockPos pos, float volts) {
         place(pos, BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("powergrid", "creative_voltage_source"))
                 .defaultBlockState());
-        CreativeSourceBlockEntity src = (CreativeSourceBlockEntity) (Object) level().getBlockEntity(pos);
+        CreativeSourceBlockEntity src = (CreativeSourceBlockEntity) level().getBlockEntity(pos);
         src.setValue(volts);
         return src;
     }

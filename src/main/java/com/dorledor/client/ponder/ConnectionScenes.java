@@ -21,7 +21,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.RedstoneLampBlock;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -479,7 +479,7 @@ public final class ConnectionScenes {
         // The lamp's LIT state is set by hand together with the receiver's ACTIVE state, so the
         // lamp lights exactly when the receiver does.
         scene.world().modifyBlock(lamp, s -> s.setValue(
-                net.minecraft.world.level.block.RedstoneLampBlock.LIT, true), false);
+                RedstoneLampBlock.LIT, true), false);
         scene.effects().indicateRedstone(rx);
         scene.overlay().showText(80)
                 .placeNearTarget()
