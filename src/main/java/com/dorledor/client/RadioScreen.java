@@ -415,10 +415,8 @@ public class RadioScreen extends Screen {
         for (int i = 0; i <= ITunable.MAX_FREQUENCY; i++) {
             int tx = left + SCALE_X0 + px0 + Math.round(i * (float) pw / ITunable.MAX_FREQUENCY);
             boolean major = i % 5 == 0;
-            // This local shadows the field top, so panel offsets inside the loop must use
-            // this.top.
-            int top = this.top + SCALE_Y1 - (major ? 11 : 7);
-            g.fill(tx, top, tx + 1, this.top + SCALE_Y1 - 3, 0xFF3A2A1A);
+            int tickTop = this.top + SCALE_Y1 - (major ? 11 : 7);
+            g.fill(tx, tickTop, tx + 1, this.top + SCALE_Y1 - 3, 0xFF3A2A1A);
             if (major) {
                 String num = String.format(Locale.ROOT, "%02d", i);
                 g.drawString(font, num, tx - font.width(num) / 2 + 1, this.top + SCALE_Y0 + 3, 0xFF3A2A1A, false);

@@ -79,12 +79,12 @@ public class PortableStationItem extends Item implements Equipable {
      */
     public static RadioLink getOrCreateLink(final ItemStack stack) {
         if (stack == null || stack.isEmpty()) return null;
-        RadioLink k = stack.get(TDataComponents.RADIO_LINK.get());
-        if (k == null) {
-            k = RadioLink.fresh();
-            stack.set(TDataComponents.RADIO_LINK.get(), k);
+        RadioLink link = stack.get(TDataComponents.RADIO_LINK.get());
+        if (link == null) {
+            link = RadioLink.fresh();
+            stack.set(TDataComponents.RADIO_LINK.get(), link);
         }
-        return k;
+        return link;
     }
 
     public static float getTune(final ItemStack stack) {
@@ -214,7 +214,7 @@ public class PortableStationItem extends Item implements Equipable {
         if (action != ClickAction.SECONDARY) return false;
         // The link is created before branching, so even a click that opens the screen leaves the
         // stack with a link.
-        RadioLink k = getOrCreateLink(stack);
+        RadioLink link = getOrCreateLink(stack);
         // Pusty kursor → otwórz ekran konfiguracji (zamiast drag-to-link)
         if (other.isEmpty()) {
             if (player.level().isClientSide) {
@@ -226,7 +226,7 @@ public class PortableStationItem extends Item implements Equipable {
         }
         if (other.getItem() instanceof WalkieTalkieItem || other.getItem() instanceof RadioHeadsetItem) {
             // This overwrites any link the device already had with the intercom's link.
-            other.set(TDataComponents.RADIO_LINK.get(), k);
+            other.set(TDataComponents.RADIO_LINK.get(), link);
             player.playSound(SoundEvents.STONE_BUTTON_CLICK_ON, 0.6F, 1.4F);
             return true;
         }
@@ -244,8 +244,8 @@ public class PortableStationItem extends Item implements Equipable {
                 || !(target.getItem() instanceof WalkieTalkieItem || target.getItem() instanceof RadioHeadsetItem)) {
             return false;
         }
-        RadioLink k = getOrCreateLink(stack);
-        target.set(TDataComponents.RADIO_LINK.get(), k);
+        RadioLink link = getOrCreateLink(stack);
+        target.set(TDataComponents.RADIO_LINK.get(), link);
         player.playSound(SoundEvents.STONE_BUTTON_CLICK_ON, 0.6F, 1.4F);
         return true;
     }
@@ -281,8 +281,8 @@ public class PortableStationItem extends Item implements Equipable {
     @Override
     public void appendHoverText(final ItemStack stack, final TooltipContext context,
                                 final List<Component> tooltip, final TooltipFlag flag) {
-        RadioLink k = getLink(stack);
-        String name = k != null ? k.name() : "—";
+        RadioLink link = getLink(stack);
+        String name = link != null ? link.name() : "—";
         float f = getTune(stack);
         // Część dziesiętna tylko gdy wartość nie jest całkowita (np. 02.5)
         String frequencyStr = Math.abs(f - Math.round(f)) < 0.05f

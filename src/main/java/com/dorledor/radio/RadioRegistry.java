@@ -199,10 +199,10 @@ public final class RadioRegistry {
     }
 
     /** Точка покрыта станцией этой сети или носимой портативкой этой сети? */
-    public static boolean covers(RadioLink link, Level point, Vec3 pos) {
-        if (link == null || point == null || pos == null) return false;
+    public static boolean covers(RadioLink link, Level level, Vec3 pos) {
+        if (link == null || level == null || pos == null) return false;
         for (RadioStationBlockEntity st : STATIONS) {
-            if (!st.isRemoved() && st.getLevel() == point
+            if (!st.isRemoved() && st.getLevel() == level
                     && link.networkId().equals(st.getNetworkId())) {
                 double r = stationRange(st);
                 if (r > 0 && st.getBlockPos().getCenter().distanceToSqr(pos) <= r * r) return true;
@@ -212,7 +212,7 @@ public final class RadioRegistry {
         double pr2 = PortableStationItem.RANGE * PortableStationItem.RANGE;
         for (PortableCarrier pc : PORTABLES) {
             // Levels are compared by identity, so coverage never crosses dimensions.
-            if (pc.level() == point && link.networkId().equals(pc.link().networkId())
+            if (pc.level() == level && link.networkId().equals(pc.link().networkId())
                     && pc.pos().distanceToSqr(pos) <= pr2) return true;
         }
         return false;

@@ -124,8 +124,8 @@ public class RadioStationBlockEntity extends SmartBlockEntity implements IHaveGo
     }
 
     /** Links this station to a controller and refreshes its state. */
-    public void connect(BlockPos controller, BlockPos origin) {
-        this.controller.connect(controller, origin);
+    public void connect(BlockPos controller, BlockPos dataLink) {
+        this.controller.connect(controller, dataLink);
         refresh();
         // The entity is saved and synced even when refresh saw no change, because the controller
         // link itself has changed.
@@ -156,13 +156,13 @@ public class RadioStationBlockEntity extends SmartBlockEntity implements IHaveGo
     public int getInputSignal() { return inputSignal; }
 
     @Override
-    public void configure(int frequency, boolean publicAirlink) {
+    public void configure(int frequency, boolean transmit) {
         // Whole-number frequencies go through the same clamping and rounding as tunes.
-        configureTune(frequency, publicAirlink);
+        configureTune(frequency, transmit);
     }
 
     @Override
-    public void configureTune(float requested, boolean publicAirlink) {
+    public void configureTune(float requested, boolean transmit) {
         float clamped = Mth.clamp(requested, 0.0F, MAX_FREQUENCY);
         // The tune keeps two decimals and the frequency is the nearest whole step. For example,
         // 7.456 becomes tune 7.46 and frequency 7, and 7.5 becomes frequency 8.

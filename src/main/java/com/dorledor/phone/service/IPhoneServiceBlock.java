@@ -20,5 +20,5 @@ public interface IPhoneServiceBlock {
      *         message explaining why the line could not be reached
      */
     @Nullable
-    Component onCall(ServerPlayer caller, TelephoneBlockEntity caller_phone, TelephoneBlockEntity self);
+    Component onCall(ServerPlayer caller, TelephoneBlockEntity callerPhone, TelephoneBlockEntity self);
 }

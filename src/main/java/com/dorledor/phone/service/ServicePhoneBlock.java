@@ -50,29 +50,29 @@ public class ServicePhoneBlock extends AbstractPhoneBlock implements IPhoneServi
 	 * site lies within one block of the phone on all three axes.
 	 */
 	@Nullable
-	public static Villager findBoundVillager(ServerLevel level, BlockPos terminal) {
+	public static Villager findBoundVillager(ServerLevel level, BlockPos phonePos) {
 		// The box grows by r on every side of the phone's block, so r = 8 searches a 17x17x17 box;
 		// candidates are then ranked by squared distance to the block centre.
 		double r = ConnectionConfig.TRADE_MAX_VILLAGER_DISTANCE.get();
-		return level.getEntitiesOfClass(Villager.class, new AABB(terminal).inflate(r),
+		return level.getEntitiesOfClass(Villager.class, new AABB(phonePos).inflate(r),
 						v -> v.isAlive() && !v.isBaby())
 				.stream()
-				.filter(v -> jobSiteNear(v, level, terminal))
-				.min(Comparator.comparingDouble(v -> v.distanceToSqr(terminal.getCenter())))
+				.filter(v -> jobSiteNear(v, level, phonePos))
+				.min(Comparator.comparingDouble(v -> v.distanceToSqr(phonePos.getCenter())))
 				.orElse(null);
 	}
 
 	/** The villager claims a job block, and that block is right next to this telephone. */
-	private static boolean jobSiteNear(Villager v, ServerLevel level, BlockPos terminal) {
+	private static boolean jobSiteNear(Villager v, ServerLevel level, BlockPos phonePos) {
 		Optional<GlobalPos> site = v.getBrain().getMemoryInternal(MemoryModuleType.JOB_SITE);
 		if (site == null || site.isEmpty()) return false;
 		GlobalPos g = site.get();
 		if (g.dimension() != level.dimension()) return false;
 		BlockPos p = g.pos();
-		if (p.equals(terminal)) return false; // the telephone itself is not a job site
-		int dx = Math.abs(p.getX() - terminal.getX());
-		int dy = Math.abs(p.getY() - terminal.getY());
-		int dz = Math.abs(p.getZ() - terminal.getZ());
+		if (p.equals(phonePos)) return false; // the telephone itself is not a job site
+		int dx = Math.abs(p.getX() - phonePos.getX());
+		int dy = Math.abs(p.getY() - phonePos.getY());
+		int dz = Math.abs(p.getZ() - phonePos.getZ());
 		// Any of the 26 surrounding blocks counts, diagonals included.
 		return dx <= 1 && dy <= 1 && dz <= 1;
 	}
