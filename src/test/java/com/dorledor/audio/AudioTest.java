@@ -45,7 +45,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 22-25: audio routing, the sound and music relays, sound reactions; the relay's cap and volume. */
+/** Audio routing, the sound and music relays, sound reactions; the relay's cap and volume. */
 class AudioTest extends ModTestBase {
     private static final BlockPos TX = new BlockPos(100, 1, 40000), RX = TX.offset(20, 0, 0);
     private static final ResourceLocation DISC = ResourceLocation.withDefaultNamespace("music_disc.cat");

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14 and 18: the tuner screen of radios, stations and the portable station; the backpack layer. */
+/** The tuner screen of radios, stations and the portable station; the backpack layer. */
 class RadioScreenTest extends ModTestBase {
     private static final BlockPos RADIO = new BlockPos(0, 1, 30000), STATION = new BlockPos(4, 1, 30000);
     private final Minecraft mc = Minecraft.getInstance();
@@ -117,7 +117,7 @@ class RadioScreenTest extends ModTestBase {
         player().setShiftKeyDown(true);
         clickTxAndKnobAt12_5(useKeyOn(null));
 
-        // fails while the marker y -9999 does not survive BlockPos.STREAM_CODEC (12-bit y): the server never tunes
+        // the marker pos must survive BlockPos.STREAM_CODEC (12-bit y), or the server never tunes
         assertEquals(12.5f, PortableStationItem.getTune(portable));
         assertTrue(PortableStationItem.isTransmitMode(portable));
         // the tuner closes once the station is no longer carried

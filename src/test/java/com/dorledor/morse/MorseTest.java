@@ -36,7 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 27 (Morse key), 28 (Morse table), 29 (punch card tooltip) and the Morse encoding rules. */
+/** The Morse key, the Morse table, the punch card tooltip and the Morse encoding rules. */
 class MorseTest extends ModTestBase {
     private static final BlockPos KEY = new BlockPos(500, 1, 40000), TABLE = new BlockPos(600, 1, 40000);
     private final Minecraft mc = Minecraft.getInstance();

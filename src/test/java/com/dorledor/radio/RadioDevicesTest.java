@@ -35,7 +35,7 @@ import net.neoforged.standin.StandInHost;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 15 to 20: stations, walkies, headsets, portable stations, microphones, megaphones, speakers. */
+/** Stations, walkies, headsets, portable stations, microphones, megaphones, speakers. */
 class RadioDevicesTest extends RadioTestBase {
     private static final BlockPos STATION = new BlockPos(300, 1, 30000), CTRL = new BlockPos(296, 1, 30000),
             RX = new BlockPos(310, 1, 30000), SPEAKER = new BlockPos(300, 1, 30040);

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Rules under jobs 14 to 21: tune matching, ranges, data links and controller links. */
+/** Radio rules: tune matching, ranges, data links and controller links. */
 class RadioRulesTest extends RadioTestBase {
     private static final BlockPos STATION = new BlockPos(600, 1, 30000), CTRL = new BlockPos(596, 1, 30000),
             RADAR = new BlockPos(596, 1, 30004), TX = new BlockPos(600, 1, 30050);

@@ -116,7 +116,7 @@ public final class ConnectionScenes {
         scene.idle(90);
 
         // The scene sets RINGING on b directly instead of wiring a real call. It is switched back
-        // off at 121, so the ringing lasts only while the caller-number and comparator texts are
+        // off after the comparator text, so the ringing lasts only while the caller-number and comparator texts are
         // shown.
         scene.world().modifyBlock(b, s -> s.setValue(AbstractPhoneBlock.RINGING, true), false);
         scene.overlay().showText(80)
@@ -628,7 +628,7 @@ public final class ConnectionScenes {
         scene.overlay().showControls(util.vector().topOf(stand), Pointing.DOWN, 40)
                 .rightClick().withItem(micItem);
         scene.idle(10);
-        // HAS_MIC is set with no block effects. The megaphone at 601 passes true, so fitting the
+        // HAS_MIC is set with no block effects. The megaphone step below passes true, so fitting the
         // horn is the only change here shown with effects.
         scene.world().modifyBlock(stand, s -> s.setValue(
                 MicrophoneStandBlock.HAS_MIC, true), false);

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 21's rules (the woven path runs in the game test radarMarksRadios): the marks RadioRadarMarks yields for
+ * Radar mark rules (the woven path runs in the game test radarMarksRadios): the marks RadioRadarMarks yields for
  * placed radios and stations, which RadarScanningBlockBehaviorMixin and RadarTrackColorMixin turn into tracks.
  */
 class RadioRadarMarksTest extends ModTestBase {

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 26: voice chat volume categories, voices routed to sinks, megaphone shouting. */
+/** Voice chat volume categories, voices routed to sinks, megaphone shouting. */
 class ConnectionVoicePluginTest extends ModTestBase {
     private static final BlockPos AT = new BlockPos(400, 1, 40000);
     private static final byte[] VOICE = {1, 2, 3};
