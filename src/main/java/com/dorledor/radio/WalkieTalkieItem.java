@@ -248,7 +248,7 @@ public class WalkieTalkieItem extends Item {
             DyeColor dc = DyeColor.byId(colorId);
             // The key is built from the dye name, so LIGHT_BLUE becomes
             // "color.minecraft.light_blue".
-            tooltip.add(Component.translatable("color." + "minecraft." + dc.name().toLowerCase(Locale.ROOT))
+            tooltip.add(Component.translatable("color.minecraft." + dc.name().toLowerCase(Locale.ROOT))
                     .withStyle(ChatFormatting.GRAY));
         }
         if (isActive(stack)) {
