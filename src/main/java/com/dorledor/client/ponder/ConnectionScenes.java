@@ -116,8 +116,8 @@ public final class ConnectionScenes {
         scene.idle(90);
 
         // The scene sets RINGING on b directly instead of wiring a real call. It is switched back
-        // off after the comparator text, so the ringing lasts only while the caller-number and comparator texts are
-        // shown.
+        // off after the comparator text, so the ringing lasts only while the caller-number and
+        // comparator texts are shown.
         scene.world().modifyBlock(b, s -> s.setValue(AbstractPhoneBlock.RINGING, true), false);
         scene.overlay().showText(80)
                 .attachKeyFrame()
